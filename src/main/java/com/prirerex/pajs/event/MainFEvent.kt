@@ -1,0 +1,5 @@
+package com.prirerex.pajs.event
+
+class MainFEvent(val firstOpenApp: Boolean) {
+
+}
