@@ -31,6 +31,7 @@ class CommonListEntity {
         var createtime = 0
         var user: UserBean? = null
         var is_check = 0
+        @JvmName("is_checkValue") fun is_check(): Int = is_check
 
         /**
          * Replies nest as DataBean, so ChildListBean is never used by this field.

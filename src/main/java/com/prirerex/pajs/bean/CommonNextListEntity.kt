@@ -50,6 +50,7 @@ class CommonNextListEntity {
             var createtime = 0
             var user: UserBeanX? = null
             var is_check = 0
+            @JvmName("is_checkValue") fun is_check(): Int = is_check
             /**
              * parent_user_id, parent_username, parent_avatar and parent_comm_cont hold the comment
              * being replied to, so one reply can render without a lookup.

@@ -46,7 +46,7 @@ class UserEntity {
             parcel.writeString(nickname)
             parcel.writeString(mobile)
             parcel.writeString(avatar)
-            score?.let {  parcel.writeLong(it) };
+            parcel.writeLong(score ?: 0)
             parcel.writeString(token)
             parcel.writeInt(user_id)
             parcel.writeInt(user_type)

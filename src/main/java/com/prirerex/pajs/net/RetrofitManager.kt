@@ -99,7 +99,7 @@ object RetrofitManager {
      */
     fun getRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("http://admin.example/api/")
+            .baseUrl(System.getProperty("api.base.url", "http://admin.example/api/"))
             .client(getOkHttpClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

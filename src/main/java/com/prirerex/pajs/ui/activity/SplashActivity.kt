@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initView() {
-        base_layout.visibility=View.GONE
+        mBaseLayout.visibility=View.GONE
         // Fades from 30% to full opacity over 2000 ms; the redirect waits for the fade to end.
         alphaAnimation= AlphaAnimation(0.3f,1f)
         alphaAnimation?.duration=2000

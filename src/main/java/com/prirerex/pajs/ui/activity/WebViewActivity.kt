@@ -104,7 +104,7 @@ abstract class WebViewActivity :
         initTolBar()
     }
 
-    abstract fun getData(webView: WebView?)
+    abstract fun getData(webView: WebView)
     abstract fun initTolBar()
     /**
      * @param url 要加载的内容

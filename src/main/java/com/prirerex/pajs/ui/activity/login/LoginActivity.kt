@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // The "mobilelogin" event pairs this code with the mobileLogin request below. The same
         // phone number must be used for both.
         params["event"] = "mobilelogin"
-        ApiServerResponse.instence.smsSend(params, object : RetrofitObserver<BaseResponse<Any>>(this) {
+        ApiServerResponse.getInstence().smsSend(params, object : RetrofitObserver<BaseResponse<Any>>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                // The countdown starts only on success, so a failed send leaves the button enabled
                // for an immediate retry.
@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val params = mutableMapOf<String, Any>()
         params["mobile"] = findViewById<EditText>(R.id.phone).text.toString()
         params["captcha"] = findViewById<EditText>(R.id.pw).text.toString()
-        ApiServerResponse.instence.mobileLogin(params, object : RetrofitObserver<BaseResponse<UserEntity>>(this) {
+        ApiServerResponse.getInstence().mobileLogin(params, object : RetrofitObserver<BaseResponse<UserEntity>>(this) {
             override fun onSuccess(response: BaseResponse<UserEntity>) {
                 dismissLoading(null)
                 // The !! throws if the response has no userinfo. The id, token and full user

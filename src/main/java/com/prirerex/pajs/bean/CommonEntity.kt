@@ -1,0 +1,7 @@
+package com.prirerex.pajs.bean
+
+class CommonEntity {
+
+
+    var url: String? = null
+}

@@ -1,0 +1,7 @@
+package com.prirerex.pajs.bean
+
+class ImageEntity {
+
+
+    var url: String? = null
+}

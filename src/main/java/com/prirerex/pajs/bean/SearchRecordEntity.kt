@@ -1,0 +1,11 @@
+package com.prirerex.pajs.bean
+
+class SearchRecordEntity {
+
+
+    var list: MutableList<DataBean>? = null
+
+    class DataBean {
+        var name: String? = null
+    }
+}

@@ -1,0 +1,53 @@
+package com.prirerex.pajs.ui.activity
+
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.fragment.app.Fragment
+import com.prirerex.pajs.R
+import com.prirerex.pajs.base.BaseActivity
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+
+/**
+ * The main screen: the tabs at the bottom, each page created the first time its tab is chosen and
+ * then shown or hidden. The "currTabIndex" extra picks the tab it opens on.
+ */
+class MainActivity : BaseActivity() {
+
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val pages = HashMap<Int, Fragment>()
+
+    override fun layoutId() = R.layout.activity_main
+
+    override fun initView() {
+        mBaseLayout.visibility = View.GONE
+        QMUIStatusBarHelper.translucent(this)
+        val group = findViewById<RadioGroup>(R.id.main_tabs)
+        tabs.forEachIndexed { index, tab ->
+            val button = layoutInflater.inflate(R.layout.item_main_tab, group, false) as RadioButton
+            button.id = index + 1
+            button.text = tab.first
+            group.addView(button)
+        }
+        group.setOnCheckedChangeListener { _, id -> showTab(id - 1) }
+        if (tabs.isNotEmpty()) group.check(intent.getIntExtra("currTabIndex", 0) + 1)
+    }
+
+    private fun showTab(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        pages.values.forEach { transaction.hide(it) }
+        val page = pages[index]
+        if (page == null) {
+            pages[index] = tabs[index].second().also { transaction.add(R.id.main_container, it) }
+        } else {
+            transaction.show(page)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    override fun initData() {
+    }
+
+    override fun start() {
+    }
+}
