@@ -107,13 +107,13 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
             dialog.show()
         }
 
-        mAdapter.addChildClickViewIds(R.id.tv_name, R.id.tv_dz)
+        mAdapter.addChildClickViewIds(R.id.del_btn, R.id.tv_dz)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
 
             val dataBean = adapter.getItem(position) as CommonListEntity.DataBean
             when (view.id) {
                 // 删除评论
-                R.id.tv_name -> {
+                R.id.del_btn -> {
                     delComment(dataBean.id)
                 }
                 R.id.tv_dz -> {

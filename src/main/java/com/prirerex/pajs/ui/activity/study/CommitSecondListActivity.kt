@@ -90,13 +90,13 @@ class CommitSecondListActivity : BaseActivity(), EditCommentDialog.OnButtonListe
 
         // Only these two child ids are sent to the child-click listener. Other taps go to the item
         // click, which opens the reply dialog.
-        mAdapter.addChildClickViewIds(R.id.del_btn, R.id.comm_num)
+        mAdapter.addChildClickViewIds(R.id.iv_delete, R.id.tv_zambia_yes)
 
         mAdapter.setNbOnItemChildClickListener { adapter, view, position ->
             val bean = adapter.getItem(position) as CommonNextListEntity.NextCommBean.DataBean
             when (view.id) {
-                R.id.comm_num -> setComm(bean.id)
-                R.id.del_btn -> delComment(false, bean.id)
+                R.id.tv_zambia_yes -> setComm(bean.id)
+                R.id.iv_delete -> delComment(false, bean.id)
             }
         }
     }

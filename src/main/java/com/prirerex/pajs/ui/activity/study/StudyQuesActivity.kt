@@ -14,7 +14,7 @@ import com.prirerex.pajs.net.BaseResponse
 import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.adapter.study.StudyQuesListAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * 问答中心
@@ -34,22 +34,22 @@ class StudyQuesActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getMTopBar().setTitle("问答中心")
-        getMTopBar().addLeftBackImageButton().setOnClickListener { finish() }
-        getMTopBar().addRightTextButton("历史", R.id.right).setOnClickListener {
+        mTopBar.setTitle("问答中心")
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mTopBar.addRightTextButton("历史", R.id.right).setOnClickListener {
             isResume = true
             startActivity(Intent(baseContext, StudyQuesHisActivity::class.java))
         }
-        setMLayoutStatusView(findViewById<MultipleStatusView>(R.id.multipleStatusView))
+        mLayoutStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // Pull-to-refresh starts again from page 1, which clears the list on success.
-            setCURRENT_PAGE(1)
+            CURRENT_PAGE = 1
             initData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // The page is advanced before the request; a failed load-more leaves it advanced, so
             // the next attempt asks for the page after it.
-            setCURRENT_PAGE(getCURRENT_PAGE() + 1)
+            CURRENT_PAGE = CURRENT_PAGE + 1
             initData()
         }
         val mRecyclerView = findViewById<RecyclerView>(R.id.recycler)
@@ -67,14 +67,14 @@ class StudyQuesActivity : BaseActivity() {
     }
 
     override fun start() {
-        setCURRENT_PAGE(1)
+        CURRENT_PAGE = 1
         initData()
     }
 
     override fun initData() {
         showLoading()
         val params:MutableMap<String,Any> = getCommonMap(baseContext) as MutableMap<String,Any>
-        params["page"] = getCURRENT_PAGE()
+        params["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getAnswerList(params, object : RetrofitObserver<BaseResponse<AnswerListEntity>>(this) {
 
             override fun onServiceError(response: BaseResponse<AnswerListEntity>) {
@@ -85,20 +85,20 @@ class StudyQuesActivity : BaseActivity() {
             override fun onSuccess(response: BaseResponse<AnswerListEntity>) {
 
                 //页面空布局（判空）
-                if (response.data.data!!.isEmpty() && getCURRENT_PAGE() <= 1) {
+                if (response.data.data!!.isEmpty() && CURRENT_PAGE <= 1) {
                     findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
                 }else{
                     findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
                     // At or past last_page, load-more is disabled; otherwise it is re-enabled,
                     // since a refresh after reaching the end must allow loading again.
-                    if (getCURRENT_PAGE() >= response.data.last_page) {
+                    if (CURRENT_PAGE >= response.data.last_page) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()//没有数据时不允许加载更多
                     }else{
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                     }
 
                     // Page 1 replaces the list and later pages append.
-                    if(getCURRENT_PAGE() == 1) baseList.clear()
+                    if(CURRENT_PAGE == 1) baseList.clear()
                     baseList.addAll(response.data.data!!)
                     mAdapter.setList(baseList)
                 }

@@ -46,7 +46,7 @@ class StudyQuesIssueActivity : BaseActivity(), View.OnClickListener {
             // With no images picked the question is posted at once with an empty image value;
             // otherwise the images are uploaded first and the question is posted from the upload
             // callback.
-            R.id.title_right -> if (checkInfo()) if (pathResult.size == 0) addProblem("") else uploadArr(pathResult)
+            R.id.commit -> if (checkInfo()) if (pathResult.size == 0) addProblem("") else uploadArr(pathResult)
         }
     }
     override fun layoutId(): Int {
