@@ -1,6 +1,16 @@
 package com.prirerex.pajs.bean
 
 /**
- * No caller reads this response yet, so it declares no fields.
+ * The region tree for PickerAddressView: provinces, each with its cities, each with its districts.
  */
-class ProvinceListEntity
+class ProvinceListEntity {
+
+
+    var list: MutableList<ListBean>? = null
+
+    class ListBean {
+        var id = 0
+        var name: String? = null
+        var childlist: MutableList<ListBean>? = null
+    }
+}

@@ -294,6 +294,6 @@ class AddressDetailsActivity : BaseActivity(), View.OnClickListener {
         mPopWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
         // Full width and height, so the popup covers the whole screen no matter which gravity
         // places it.
-        mPopWindow.showAtLocation(mLayFirst, Gravity.END, 0, 0)
+        mPopWindow.showAtLocation(city_lay, Gravity.END, 0, 0)
     }
 }

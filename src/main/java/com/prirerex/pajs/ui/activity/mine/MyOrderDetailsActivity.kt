@@ -63,9 +63,8 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
         // onClick.
         findViewById<TextView>(R.id.pick_code).paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        // btn2 gets no listener here, so its branch in onClick is only reached if a listener is
-        // attached elsewhere.
         findViewById<QMUIRoundButton>(R.id.btn1).setOnClickListener(this)
+        findViewById<QMUIRoundButton>(R.id.btn2).setOnClickListener(this)
         findViewById<TextView>(R.id.pick_code).setOnClickListener(this)
         findViewById<TextView>(R.id.express_num).setOnClickListener(this)
 

@@ -13,7 +13,7 @@ import com.prirerex.pajs.net.BaseResponse
 import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.adapter.mine.MyPointAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class MyPointActivity : BaseActivity() {
 

@@ -15,9 +15,9 @@ import com.prirerex.pajs.net.BaseResponse
 import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.adapter.mine.PickAddressAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Lists pickup points and returns the tapped one to the caller with RESULT_CODE_2.

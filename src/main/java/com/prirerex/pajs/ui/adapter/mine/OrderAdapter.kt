@@ -26,8 +26,8 @@ class OrderAdapter(data: List<OrderListEntity.DataBean>?) : BaseQuickAdapter<Ord
         helper.setText(R.id.count, count.toString())
                 .setText(R.id.all_count, "合计：" + item.order_price + "积分")
         val e_lay: LinearLayout = helper.getView(R.id.edit_lay)
-        val finish: TextView = helper.getView(R.id.finish)
-        val commit: QMUIRoundButton = helper.getView(R.id.commit)
+        val finish: TextView = helper.getView(R.id.btn1)
+        val commit: QMUIRoundButton = helper.getView(R.id.btn0)
         // Status 1 shows pay and cancel, 3 depends on address_type, and every other status hides
         // both buttons.
         when (item.status) {
