@@ -2,6 +2,7 @@ package com.prirerex.pajs
 
 import android.app.Application
 import android.content.Context
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import kotlin.properties.Delegates
 
 class MyApplication : Application() {
@@ -13,5 +14,6 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = applicationContext
+        QMUISkinManager.defaultInstance(this).addSkin(1, R.style.AppTheme)
     }
 }
