@@ -4,17 +4,26 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
+import com.hwangjr.rxbus.annotation.Subscribe
 import com.prirerex.pajs.R
+import com.prirerex.pajs.base.AppManager
 import com.prirerex.pajs.base.BaseActivity
+import com.prirerex.pajs.event.MainFEvent
+import com.prirerex.pajs.ui.dialog.MainDialog
+import com.prirerex.pajs.ui.fragment.home.HomeFragment
+import com.prirerex.pajs.utils.MMKVUtil
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 /**
  * The main screen: the tabs at the bottom, each page created the first time its tab is chosen and
- * then shown or hidden. The "currTabIndex" extra picks the tab it opens on.
+ * then shown or hidden. The "currTabIndex" extra picks the tab it opens on. The first start after
+ * install shows the agreement dialog: agreeing is remembered, disagreeing leaves the app.
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "首页" to { HomeFragment.getInstance("首页") }
+    )
     private val pages = HashMap<Int, Fragment>()
 
     override fun layoutId() = R.layout.activity_main
@@ -46,6 +55,16 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {
+        if (!MMKVUtil.decodeBool("SP_KEY_AGREEMENT")) MainDialog(this).show()
+    }
+
+    @Subscribe
+    fun getMainFEventResult(event: MainFEvent) {
+        if (event.firstOpenApp) {
+            MMKVUtil.encode("SP_KEY_AGREEMENT", true)
+        } else {
+            AppManager.finishAllActivity()
+        }
     }
 
     override fun start() {

@@ -18,9 +18,9 @@ import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.activity.H5UrlActivity
 import com.prirerex.pajs.ui.adapter.HomeBoutiqueAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.common_list_t_s_10.*
 
 /**

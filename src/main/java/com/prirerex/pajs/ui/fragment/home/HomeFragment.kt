@@ -36,8 +36,8 @@ import com.prirerex.pajs.widget.cardbanner.holder.ViewHolder
 import com.prirerex.pajs.widget.cardbanner.holder.ViewHolderCreator
 import com.prirerex.pajs.widget.roundImage.RoundedImageView
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zj.singclick.SingleClick
 
@@ -60,10 +60,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     internal var qList: ArrayList<IndexListEntity.ListBean.HonorListBean> = arrayListOf()
     // Built lazily around qList, so refilling that list and notifying the adapter updates the row
     // without replacing the adapter.
-    internal val qiyeAdapter by lazy { HomeQiYeAdapter(qList = qList) }
+    internal val qiyeAdapter by lazy { HomeQiYeAdapter(data = qList) }
 
     internal var jList: ArrayList<IndexListEntity.ListBean.EnginListBean> = arrayListOf()
-    internal val jAdapter by lazy { HomeJingPinAdapter(qList = jList) }
+    internal val jAdapter by lazy { HomeJingPinAdapter(data = jList) }
     private var qiyeContent: String = ""
     override fun lazyLoad() {
         loadData()
