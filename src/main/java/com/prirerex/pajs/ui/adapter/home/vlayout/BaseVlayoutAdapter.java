@@ -12,11 +12,12 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One section of a vlayout page: its layout helper, the item layout and the section's data; each
- * item is bound through convert with its position and the section's offset in the whole page.
+ * One section of a vlayout page: its layout helper, its item layout and its data; each subclass
+ * binds a row in convert. A missing item (fewer items than rows) is bound as null.
  */
 public abstract class BaseVlayoutAdapter<T> extends DelegateAdapter.Adapter<BaseViewHolder> {
 
@@ -29,8 +30,13 @@ public abstract class BaseVlayoutAdapter<T> extends DelegateAdapter.Adapter<Base
                               VirtualLayoutManager.LayoutParams layoutParams) {
         this.layoutHelper = layoutHelper;
         this.layoutResId = layoutResId;
-        this.data = data;
         this.layoutParams = layoutParams;
+        this.data = data == null ? new ArrayList<>() : data;
+    }
+
+    public void setNewData(List<T> data) {
+        this.data = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,19 +58,13 @@ public abstract class BaseVlayoutAdapter<T> extends DelegateAdapter.Adapter<Base
 
     @Override
     protected void onBindViewHolderWithOffset(BaseViewHolder holder, int position, int offsetTotal) {
-        T item = data != null && position < data.size() ? data.get(position) : null;
-        convert(holder, item, position, offsetTotal);
+        convert(holder, position < data.size() ? data.get(position) : null, position, offsetTotal);
     }
-
-    public abstract void convert(BaseViewHolder helper, T item, int position, int offsetTotal);
 
     @Override
     public int getItemCount() {
-        return data == null ? 0 : data.size();
+        return data.size();
     }
 
-    public void setNewData(List<T> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
+    protected abstract void convert(BaseViewHolder helper, T item, int position, int offsetTotal);
 }
