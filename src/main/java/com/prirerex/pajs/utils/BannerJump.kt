@@ -3,6 +3,7 @@ package com.prirerex.pajs.utils
 import android.content.Context
 import android.content.Intent
 import com.prirerex.pajs.ui.activity.H5UrlActivity
+import com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity
 
 /** Where a banner tap goes, by its jump_type, with the id in jump_value. */
 object BannerJump {
@@ -12,8 +13,8 @@ object BannerJump {
         val intent = when (jumpType) {
             // a news item
             1 -> Intent(context, H5UrlActivity::class.java).putExtra("title", "企业新闻").putExtra("type", 5)
-            // a goods item; named by class name, as the shop screens come into the build with the shop tab
-            2 -> Intent().setClassName(context, "com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity")
+            // a goods item
+            2 -> Intent(context, ShopDetailsActivity::class.java)
                 .putExtra("goods_id", id)
             // a learning-world item
             3 -> Intent(context, H5UrlActivity::class.java).putExtra("title", "详情").putExtra("type", 2)

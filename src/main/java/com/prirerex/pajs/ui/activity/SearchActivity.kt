@@ -76,6 +76,7 @@ class SearchActivity : BaseActivity() {
         map["limit"] = PAGE_CAPACITY
         ApiServerResponse.getInstence().getSearchRecord(map, object : RetrofitObserver<BaseResponse<SearchRecordEntity>>(this) {
             override fun onSuccess(response: BaseResponse<SearchRecordEntity>) {
+                dismissLoading(null)
                 // Cleared before the null/empty check so an empty server result also empties the
                 // tag cloud instead of keeping old records.
                 baseList.clear()
@@ -113,7 +114,7 @@ class SearchActivity : BaseActivity() {
                 bundle.putString("title", baseList.get(position).name)
                 startActivity(Intent(baseContext, ShopListActivity::class.java).putExtras(bundle))
                 // Returning true marks the tag click as handled.
-                dismiss()
+                dismissLoading(null)
                 return true
             }
         })

@@ -126,7 +126,7 @@ class ShopPayDialog(var type: Int, var goodsInfo: GoodsInfoEntity, var activity:
         val map = HashMap<String, Any>()
         map["goods_id"] = goodsInfo.id
         map["attr_symbol_path"] = attrSymbol
-        ApiServerResponse.instence.getGoodsAttr(map, object : RetrofitObserver<BaseResponse<GoodsAttrEntity>>(activity as BaseActivity) {
+        ApiServerResponse.getInstence().getGoodsAttr(map, object : RetrofitObserver<BaseResponse<GoodsAttrEntity>>(activity as BaseActivity) {
             override fun onSuccess(response: BaseResponse<GoodsAttrEntity>) {
                 // A response without info throws here rather than leaving skuId unchanged.
                 val info = response.data.info!!

@@ -23,7 +23,7 @@ import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity
 import com.prirerex.pajs.ui.adapter.mine.MyCollectionAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zj.singclick.SingleClick
 
 import java.util.ArrayList

@@ -16,7 +16,7 @@ class ShopCartAdapter(data: List<ShopCartEntity.ListBean>?) : BaseQuickAdapter<S
     override fun convert(helper: BaseViewHolder, item: ShopCartEntity.ListBean) {
         helper.setText(R.id.name, item.goods_name)
                 .setText(R.id.sku, item.name)
-                .setText(R.id.money, item.all_price + "积分")
+                .setText(R.id.money, "" + item.all_price + "积分")
                 .setText(R.id.num, item.buy_num.toString())
 
         val checkBox: CheckBox = helper.getView(R.id.checkbox)

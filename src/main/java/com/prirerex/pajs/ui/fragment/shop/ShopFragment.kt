@@ -44,7 +44,7 @@ import com.prirerex.pajs.widget.cardbanner.holder.ViewHolder
 import com.prirerex.pajs.widget.cardbanner.listener.OnItemClickListener
 import com.prirerex.pajs.widget.roundImage.RoundedImageView
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zj.singclick.SingleClick
 import kotlin.math.ceil
 
@@ -90,13 +90,13 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             QMUIStatusBarHelper.getStatusbarHeight(context)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // A refresh goes back to page 1 and reloads every section, not only the goods grid.
-            setCURRENT_PAGE(1)
+            CURRENT_PAGE = 1
             loadData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // Load-more bumps the shared page counter before loading, and loadData also refetches
             // the banner, categories and hot list, with the hot list requested for that same page.
-            setCURRENT_PAGE(getCURRENT_PAGE() + 1)
+            CURRENT_PAGE = CURRENT_PAGE + 1
             loadData()
         }
 
@@ -210,7 +210,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
         val map = HashMap<String, Any>()
         // The hot list is fetched with the same page counter as the goods grid, and each success
         // replaces the whole hot list instead of appending to it.
-        map["page"] = getCURRENT_PAGE()
+        map["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getHotGoodsList(map, object :
             RetrofitObserver<BaseResponse<HotGoodsListEntity>>(this) {
             override fun onSuccess(response: BaseResponse<HotGoodsListEntity>) {
@@ -241,7 +241,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
         // dismisses it and ends the refresh or load-more.
         showLoading()
         val map = HashMap<String, Any>()
-        map["page"] = getCURRENT_PAGE()
+        map["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getGoodsList(map, object : RetrofitObserver<BaseResponse<GoodsListEntity>>(this) {
             override fun onSuccess(response: BaseResponse<GoodsListEntity>) {
                 dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
@@ -249,18 +249,18 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
                 val adapter = mAdapter
                 // An empty first page leaves the grid and its title as they were, while an empty
                 // later page still runs through here so that load-more is marked as finished.
-                if (response.data.data!!.isNotEmpty() || getCURRENT_PAGE() > 1) {
+                if (response.data.data!!.isNotEmpty() || CURRENT_PAGE > 1) {
                     requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
                     // A page at or past last_page ends load-more; otherwise the no-more-data flag
                     // is cleared again, since an earlier pull-to-refresh may have left it set.
-                    if (getCURRENT_PAGE() >= response.data.last_page) {
+                    if (CURRENT_PAGE >= response.data.last_page) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                     }
                     // Page 1 means a fresh load or a refresh, so earlier pages are dropped; later
                     // pages append to the same backing list the adapter was built on.
-                    if (getCURRENT_PAGE() == 1) {
+                    if (CURRENT_PAGE == 1) {
                         baseList.clear()
                     }
                     baseList.addAll(response.data.data!!)
@@ -284,10 +284,10 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
         val options =
             PagerOptions.Builder(context).setPageTransformer(ScaleTransformer()).setIndicatorSize(20).setPagePadding(30)
                 .setPrePagerWidth(50).setIndicatorVisibility(View.GONE).setIndicatorMarginBottom(40).build()
-        requireView().findViewById<BannerPager>(R.id.card_banner).setPagerOptions(options).setPages(
+        requireView().findViewById<BannerPager<String>>(R.id.card_banner).setPagerOptions(options).setPages(
             bannerList
         ) { BannerPagerHolder(LayoutInflater.from(context).inflate(R.layout.item_image_banner, null)) }
-        requireView().findViewById<BannerPager>(R.id.card_banner)
+        requireView().findViewById<BannerPager<String>>(R.id.card_banner)
             .setOnItemClickListener(object : OnItemClickListener {
                 // The position is used as an index into imgList, so the pages set on the pager
                 // must stay the same length and order as that list.
@@ -299,7 +299,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
                     )
                 }
             })
-        requireView().findViewById<BannerPager>(R.id.card_banner)?.startTurning()
+        requireView().findViewById<BannerPager<String>>(R.id.card_banner)?.startTurning()
     }
 
     private fun initHeader(homeEntrances: MutableList<CategoryListEntity.ListBean>) {

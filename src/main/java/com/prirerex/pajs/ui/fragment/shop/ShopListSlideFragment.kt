@@ -93,7 +93,7 @@ class ShopListSlideFragment
                 0
             }
 
-            dismiss()
+            dismissLoading(null)
             true
         }
         // Only one tag can be selected at a time; a second click on another tag replaces the

@@ -31,9 +31,9 @@ import com.prirerex.pajs.widget.cardbanner.BannerPager
 import com.prirerex.pajs.widget.cardbanner.holder.ViewHolder
 import com.prirerex.pajs.widget.roundImage.RoundedImageView
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zj.singclick.SingleClick
 
 import java.util.ArrayList
