@@ -28,3 +28,6 @@ fun Context.getCommonMap(): MutableMap<String, Any> = getCommonMap(this)
 
 val Context.commonMap: MutableMap<String, Any>
     @JvmName("commonMapProperty") get() = getCommonMap(this)
+
+/** The items joined with commas, as the server takes a multiple answer: ["A", "C"] -> "A,C". */
+fun listSplitStr(list: List<String>): String = list.joinToString(",")

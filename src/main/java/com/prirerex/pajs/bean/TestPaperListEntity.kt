@@ -11,7 +11,7 @@ class TestPaperListEntity {
         class TopicBean {
             var id = 0
             /**
-             * name (the question) and type are for ExamAdapter, which is not in the repo yet.
+             * name (the question) and type (2 = several answers) are for ExamAdapter.
              */
             var name: String? = null
             var type = 0

@@ -87,7 +87,7 @@ class ExamActivity :BaseActivity() {
     }
 
     override fun start() {
-        setCURRENT_PAGE(1)
+        CURRENT_PAGE = 1
         initData()
     }
 

@@ -58,7 +58,7 @@ class ExamCommitActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun start() {
-        setCURRENT_PAGE(1)
+        CURRENT_PAGE = 1
         initData()
     }
 

@@ -38,10 +38,10 @@ class ExamErrorActivity : BaseActivity() {
             // Without an "id" extra this stays 0 and the request is sent with test_bank_id 0.
             testBankId = it.getInt("id", 0)
         }
-        getMTopBar().addLeftBackImageButton().setOnClickListener { finish() }
-        getMTopBar().setTitle("考试")
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mTopBar.setTitle("考试")
         // Starts blank; the text is set to "1/N" only after a non-empty list loads.
-        rightButton = getMTopBar().addRightTextButton("", R.id.right)
+        rightButton = mTopBar.addRightTextButton("", R.id.right)
 
         val mRecyclerView = findViewById<RecyclerView>(R.id.recycler)
         mRecyclerView.setHasFixedSize(true)
@@ -78,7 +78,7 @@ class ExamErrorActivity : BaseActivity() {
 
     override fun start() {
         // The page number is reset, but this request never sends a page parameter.
-        setCURRENT_PAGE(1)
+        CURRENT_PAGE = 1
         initData()
     }
 

@@ -21,10 +21,10 @@ class QueMainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getMTopBar().addLeftBackImageButton().setOnClickListener { finish() }
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
         val contentView = LayoutInflater.from(this).inflate(R.layout.top_bar_head, null)
         val tabLayout = contentView.findViewById<SlidingTabLayout>(R.id.tl_1)
-        getMTopBar().setCenterView(contentView)
+        mTopBar.setCenterView(contentView)
         // Fragment order must match the titles order below, since the pager pairs them by index.
         fragments.add(QueMainFragment.getInstance(1))
         fragments.add(QueMainFragment.getInstance(2))
@@ -41,7 +41,7 @@ class QueMainActivity : BaseActivity() {
     }
 
     override fun start() {
-        setCURRENT_PAGE(1)
+        CURRENT_PAGE = 1
         initData()
     }
 

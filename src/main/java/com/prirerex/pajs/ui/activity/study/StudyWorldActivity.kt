@@ -15,7 +15,7 @@ import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.activity.H5UrlActivity
 import com.prirerex.pajs.ui.adapter.study.StudyWorldListAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Paged vertical list of study entries; tapping one opens its detail page and a full reload from

@@ -23,7 +23,7 @@ import com.prirerex.pajs.ui.adapter.home.vlayout.BaseVlayoutAdapter
 class StudyActAdapter(
     var context: Context,
     layoutHelper: LayoutHelper,
-    layoutResId: Int, data: List<LearnListEntity?>
+    layoutResId: Int, data: List<LearnListEntity?>?
 ) : BaseVlayoutAdapter<LearnListEntity?>(
     layoutHelper,
     layoutResId, data, VirtualLayoutManager.LayoutParams(

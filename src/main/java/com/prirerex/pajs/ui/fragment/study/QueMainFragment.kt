@@ -18,7 +18,7 @@ import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.activity.study.ExamActivity
 import com.prirerex.pajs.ui.adapter.study.QueMainAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zj.singclick.SingleClick
 
 class QueMainFragment : BaseFragment(), View.OnClickListener {

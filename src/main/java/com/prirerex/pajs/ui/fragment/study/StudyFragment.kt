@@ -31,9 +31,9 @@ import com.prirerex.pajs.widget.cardbanner.BannerPager
 import com.prirerex.pajs.widget.cardbanner.holder.ViewHolder
 import com.prirerex.pajs.widget.roundImage.RoundedImageView
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zj.singclick.SingleClick
 
 import java.util.ArrayList
@@ -70,7 +70,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
             // A refresh rebuilds every section adapter through initView, which also re-registers
             // this listener, and then reloads the data so the new adapters get filled.
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setCURRENT_PAGE(1)
+                CURRENT_PAGE = 1
                 initView()
                 loadData()
             }
