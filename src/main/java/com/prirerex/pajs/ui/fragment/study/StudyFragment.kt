@@ -70,7 +70,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
             // A refresh rebuilds every section adapter through initView, which also re-registers
             // this listener, and then reloads the data so the new adapters get filled.
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setCURRENT_PAGE(1)
+                CURRENT_PAGE = 1
                 initView()
                 loadData()
             }
