@@ -2,7 +2,6 @@ package com.prirerex.pajs
 
 import android.app.Application
 import android.content.Context
-import com.qmuiteam.qmui.skin.QMUISkinManager
 import kotlin.properties.Delegates
 
 class MyApplication : Application() {
@@ -14,6 +13,5 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = applicationContext
-        QMUISkinManager.defaultInstance(this).addSkin(1, R.style.AppTheme)
     }
 }

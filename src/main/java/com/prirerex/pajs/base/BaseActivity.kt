@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.classic.common.MultipleStatusView
 import com.hwangjr.rxbus.RxBus
 import com.prirerex.pajs.R
-import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -41,7 +40,6 @@ abstract class BaseActivity : AppCompatActivity() {
         mTopBar = findViewById(R.id.top_bar)
         layoutInflater.inflate(layoutId(), findViewById<FrameLayout>(R.id.base_content), true)
         AppManager.addActivity(this)
-        QMUISkinManager.defaultInstance(this).register(this)
         RxBus.get().register(this)
         initView()
         mLayoutStatusView?.setOnRetryClickListener { start() }
@@ -71,7 +69,6 @@ abstract class BaseActivity : AppCompatActivity() {
         loadingDialog?.dismiss()
         disposables.clear()
         RxBus.get().unregister(this)
-        QMUISkinManager.defaultInstance(this).unRegister(this)
         AppManager.removeActivity(this)
     }
 }
