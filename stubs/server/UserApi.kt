@@ -59,11 +59,12 @@ class UserApi : ApiArea {
     }
 
     private fun profile(c: Call): Reply {
-        if (!c.params.containsKey("avatar") && !c.params.containsKey("username")) return fail("没有要修改的内容")
-        if (c.params.containsKey("username") && c.str("username").isEmpty()) return fail("昵称不能为空")
+        if (listOf("avatar", "username", "nickname").none { c.params.containsKey(it) }) return fail("没有要修改的内容")
+        if (c.params.containsKey("username") && c.str("username").isEmpty()) return fail("用户名不能为空")
+        if (c.params.containsKey("nickname") && c.str("nickname").isEmpty()) return fail("昵称不能为空")
         if (c.params.containsKey("avatar") && c.str("avatar").isEmpty()) return fail("头像不能为空")
-        // The nickname screen sends the new display name as `username`; every screen shows `nickname`.
-        if (c.has("username")) c.me.nickname = c.str("username")
+        if (c.has("username")) c.me.username = c.str("username")
+        if (c.has("nickname")) c.me.nickname = c.str("nickname")
         if (c.has("avatar")) c.me.avatar = c.server.pathOf(c.str("avatar"))
         return ok(msg = "修改成功")
     }

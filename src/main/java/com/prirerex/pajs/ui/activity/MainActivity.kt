@@ -11,6 +11,7 @@ import com.prirerex.pajs.base.BaseActivity
 import com.prirerex.pajs.event.MainFEvent
 import com.prirerex.pajs.ui.dialog.MainDialog
 import com.prirerex.pajs.ui.fragment.home.HomeFragment
+import com.prirerex.pajs.ui.fragment.mine.MineFragment
 import com.prirerex.pajs.utils.MMKVUtil
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
@@ -22,7 +23,8 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 class MainActivity : BaseActivity() {
 
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
-        "首页" to { HomeFragment.getInstance("首页") }
+        "首页" to { HomeFragment.getInstance("首页") },
+        "我的" to { MineFragment.getInstance("我的") }
     )
     private val pages = HashMap<Int, Fragment>()
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.prirerex.pajs.R
 import com.prirerex.pajs.base.AppManager
 import com.prirerex.pajs.ui.activity.login.LoginActivity
-import com.prirerex.pajs.ui.adapter.shop.ProductAttrAdapter
 import com.prirerex.pajs.utils.MMKVUtil
 
 /**
@@ -19,8 +18,6 @@ import com.prirerex.pajs.utils.MMKVUtil
 class LogOutDialog(activity: Activity) :
     Dialog(activity, R.style.dialog_d) {
     var activity : Activity = activity
-
-    private val mAdapter by lazy { ProductAttrAdapter(null) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,10 +12,10 @@ import com.prirerex.pajs.net.BaseResponse
 import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.ui.adapter.mine.AboutUsAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Description:  关于我们

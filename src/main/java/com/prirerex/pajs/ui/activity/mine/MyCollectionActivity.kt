@@ -21,9 +21,8 @@ import com.prirerex.pajs.net.ApiServerResponse
 import com.prirerex.pajs.net.BaseResponse
 import com.prirerex.pajs.net.RetrofitObserver
 import com.prirerex.pajs.net.exception.ExceptionHandle
-import com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity
 import com.prirerex.pajs.ui.adapter.mine.MyCollectionAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zj.singclick.SingleClick
 
 import java.util.ArrayList
@@ -101,7 +100,7 @@ class MyCollectionActivity : BaseActivity(),
                 }else{
                     val bundle = Bundle()
                     bundle.putInt("goods_id", item.goods!!.id)
-                    startActivity(Intent(baseContext, ShopDetailsActivity::class.java).putExtras(bundle))
+                    startActivity(Intent().setClassName(baseContext, "com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity").putExtras(bundle))
                 }
             }
             mAdapter.addChildClickViewIds(R.id.checkbox)

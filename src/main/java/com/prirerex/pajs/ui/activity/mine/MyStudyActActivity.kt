@@ -21,7 +21,7 @@ import com.prirerex.pajs.net.exception.ExceptionHandle
 import com.prirerex.pajs.showToast
 import com.prirerex.pajs.ui.activity.H5UrlActivity
 import com.prirerex.pajs.ui.adapter.mine.MyStudyActAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zj.singclick.SingleClick
 
 class MyStudyActActivity : BaseActivity(), View.OnClickListener {

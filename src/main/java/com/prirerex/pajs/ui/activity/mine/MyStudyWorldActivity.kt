@@ -112,7 +112,7 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
                 mAdapter.notifyDataSetChanged()
             }
         }
-        setMLayoutStatusView(multipleStatusView)
+        mLayoutStatusView = multipleStatusView
         // A pull-to-refresh resets to page 1 so that loadData replaces the list instead of
         // appending to it.
         refreshLayout.setOnRefreshListener {
@@ -148,7 +148,7 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
         }
         mAdapter.addChildClickViewIds(R.id.checkbox)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val model =adapter.getItem(position) as LearnCollectListEntity.DataBean
                 when (view.id) {
                     R.id.checkbox -> {

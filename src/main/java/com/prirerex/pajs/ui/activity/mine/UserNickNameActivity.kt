@@ -66,9 +66,7 @@ class UserNickNameActivity : BaseActivity(), View.OnClickListener {
 
     private fun editUserInfo() {
         var map: MutableMap<String, Any> = getCommonMap(getBaseContext()) as MutableMap<String, Any>
-        // Sent under the key "username", though the extra and the displayed field are the
-        // nickname.
-        map.put("username", findViewById<BaseEditText>(R.id.nick).getText().toString())
+        map.put("nickname", findViewById<BaseEditText>(R.id.nick).getText().toString())
         ApiServerResponse.getInstence()
             .profile(map, object : RetrofitObserver<BaseResponse<Any>>(this) {
                 override fun onSuccess(response: BaseResponse<Any>) {
