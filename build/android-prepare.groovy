@@ -214,21 +214,5 @@ if (kae != null) {
 }
 
 // ---------- 5. sources ----------
-// stubs/ holds the stand-ins for what cannot be had (see README). src/main/java is compiled from a copy that leaves
-// out the first-commit files listed in ${android.excludedSources}: those that do not compile yet.
+// stubs/ holds the stand-ins for what cannot be had (see README).
 project.addCompileSourceRoot(new File(project.basedir, 'stubs').path)
-def excludedList = new File(project.basedir, props.getProperty('android.excludedSources', 'build/excluded-sources.txt'))
-def excluded = excludedList.exists() ? excludedList.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set : [] as Set
-if (excluded) {
-    def mainJava = new File(project.basedir, 'src/main/java')
-    def copy = new File(buildDir, 'included-sources')
-    copy.deleteDir()
-    mainJava.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = mainJava.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-        if (excluded.contains(rel)) return
-        def out = new File(copy, rel); out.parentFile.mkdirs(); out.bytes = f.bytes
-    }
-    project.compileSourceRoots.remove(mainJava.path)
-    project.addCompileSourceRoot(copy.path)
-    log.info("sources: ${excluded.size()} first-commit files left out (${excludedList})")
-}

@@ -13,6 +13,7 @@ import com.prirerex.pajs.ui.dialog.MainDialog
 import com.prirerex.pajs.ui.fragment.home.HomeFragment
 import com.prirerex.pajs.ui.fragment.study.StudyFragment
 import com.prirerex.pajs.ui.fragment.shop.ShopFragment
+import com.prirerex.pajs.ui.fragment.mine.MineFragment
 import com.prirerex.pajs.utils.MMKVUtil
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
@@ -26,7 +27,8 @@ class MainActivity : BaseActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "首页" to { HomeFragment.getInstance("首页") },
         "学习" to { StudyFragment.getInstance("学习") },
-        "商城" to { ShopFragment.getInstance("商城") }
+        "商城" to { ShopFragment.getInstance("商城") },
+        "我的" to { MineFragment.getInstance("我的") }
     )
     private val pages = HashMap<Int, Fragment>()
 
