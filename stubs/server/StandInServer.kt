@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's API server (stubs/server): the core. It listens on
 // 127.0.0.1 at a free port (okhttp3 MockWebServer with a Dispatcher), parses form-urlencoded and
 // multipart bodies, authenticates from the PA-Token header, wraps every answer in the envelope
-// {"code","msg","time","data"} and serves uploaded files back by GET. The endpoints live in the
+// {"code","msg","time","data"} and serves uploaded files back by GET, with one plain picture
+// (seed.png beside the seed file) for every seed picture path. The endpoints live in the
 // area files (UserApi, IndexApi, ShopApi, OrderApi, LearnApi); each is looked up by name, so a
 // dropped area file only removes its endpoints.
 package server
@@ -13,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -82,6 +84,7 @@ interface ApiArea {
 
 class StandInServer(seedPath: String = System.getProperty("stub.seed", "stubs/server/seed.json")) {
     val state: State = State.load(seedPath)
+    private val seedPicture = Upload(File(seedPath).resolveSibling("seed.png").readBytes(), "image/png")
     private val web = MockWebServer()
     private val routes = HashMap<String, Handler>()
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -238,6 +241,7 @@ class StandInServer(seedPath: String = System.getProperty("stub.seed", "stubs/se
 
     private fun serveFile(path: String): MockResponse {
         val up = synchronized(state) { state.uploads[path] }
+            ?: seedPicture.takeIf { path.startsWith("/uploads/seed/") && path.endsWith(".png") }
             ?: return MockResponse().setResponseCode(404).setBody("not found")
         return MockResponse().setResponseCode(200).setHeader("Content-Type", up.contentType).setBody(Buffer().write(up.bytes))
     }

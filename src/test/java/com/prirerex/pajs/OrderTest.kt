@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Address
@@ -106,16 +107,23 @@ class OrderTest {
         return ordersOf(user).maxByOrNull { it.id }!!
     }
 
+    /** My orders as last opened, kept as a controller so that a test can leave and return to it. */
+    private lateinit var screen: ActivityController<MyOrderActivity>
+
     /** My orders opened on a tab, as the mine tab opens it, and the card of the order on that tab. */
     private fun orderCard(tab: Int, order: Order): Pair<MyOrderActivity, View> {
-        val orders = open(MyOrderActivity::class.java, Bundle().apply { putInt("position", tab) })
+        screen = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyOrderActivity::class.java).putExtra("position", tab)).setup()
+        return Pair(screen.get(), cardOn(screen.get(), tab, order))
+    }
+
+    private fun cardOn(orders: MyOrderActivity, tab: Int, order: Order): View {
         lateinit var recycler: RecyclerView
         App.idleUntil {
             val page = orders.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$tab")?.view
             page?.findViewById<RecyclerView>(R.id.recycler)?.also { recycler = it }?.adapter?.itemCount ?: 0 > 0
         }
         val row = (recycler.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as com.prirerex.pajs.bean.OrderListEntity.DataBean).id == order.id }
-        return Pair(orders, recycler.rowOf(row))
+        return recycler.rowOf(row)
     }
 
     @Test
@@ -216,6 +224,10 @@ class OrderTest {
         App.idleUntil { details.findViewById<TextView>(R.id.order_a_status).text == "已取消" }
         assertEquals(7, placed.status)
         assertEquals(View.GONE, details.findViewById<View>(R.id.bottom_lay).visibility)
+
+        details.finish() // back to my orders: the card shows the new status
+        screen.pause().resume()
+        App.idleUntil { App.visibleTexts(cardOn(orders, 0, placed)).none { it == "去付款" || it == "取消订单" } }
     }
 
     @Test

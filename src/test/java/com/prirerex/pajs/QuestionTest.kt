@@ -198,7 +198,8 @@ class QuestionTest {
         val mine = state.comments.last()
 
         details.click(R.id.pinglun)
-        val comments = App.next(details) as CommitListActivity
+        val screen = Robolectric.buildActivity(CommitListActivity::class.java, shadowOf(details).nextStartedActivity).setup()
+        val comments = screen.get()
         App.idleUntil { comments.rows().isNotEmpty() }
         val row = { comments.list().row(0) }
         assertTrue(App.visibleTexts(row()).contains("周末也可以"))
@@ -209,6 +210,12 @@ class QuestionTest {
         App.idleUntil { App.visibleTexts(row()).contains("营业到六点") }
         assertTrue(state.comments.any { it.parent_id == mine.id && it.comm_cont == "营业到六点" })
 
+        val replied = ShadowDialog.getLatestDialog()
+        row().findViewById<RecyclerView>(R.id.rv).row(0).performClick() // reply to the reply
+        App.idleUntil { ShadowDialog.getLatestDialog() !== replied }
+        sendComment("几点开门")
+        App.idleUntil { App.visibleTexts(row()).contains("几点开门") }
+
         row().findViewById<View>(R.id.tv_dz).performClick()
         App.idleUntil { row().findViewById<TextView>(R.id.tv_dz).text == "1" }
         assertTrue(1 in mine.likes)
@@ -216,6 +223,7 @@ class QuestionTest {
         row().findViewById<View>(R.id.del_btn).performClick()
         App.idleUntil { state.comments.none { it.id == mine.id } }
         assertFalse(state.comments.any { it.parent_id == mine.id })
+        screen.destroy()
     }
 
     @Test
@@ -227,7 +235,8 @@ class QuestionTest {
                 id = state.nextId(); artcile_id = 2; user_id = 1; parent_id = top.id; first_comm_id = top.id; comm_cont = "回复$i"
             })
         }
-        val comments = open(CommitListActivity::class.java, Bundle().apply { putInt("id", 2) }).get()
+        val screen = open(CommitListActivity::class.java, Bundle().apply { putInt("id", 2) })
+        val comments = screen.get()
         App.idleUntil { comments.rows().isNotEmpty() }
         val at = comments.rows().indexOfFirst { (it as CommonListEntity.DataBean).id == top.id }
         val more = comments.list().row(at).findViewById<TextView>(R.id.tv_more)
@@ -254,6 +263,7 @@ class QuestionTest {
         sendComment("我也想知道")
         App.idleUntil { replies.rows().size == 4 }
         assertTrue(state.comments.any { it.parent_id == top.id && it.comm_cont == "我也想知道" })
+        screen.destroy()
     }
 
     @Test

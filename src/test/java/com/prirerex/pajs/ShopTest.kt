@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.CartRow
 import java.time.Duration
 
@@ -199,6 +200,12 @@ class ShopTest {
         tapShown(dialog, "确定")
         assertEquals("请选择完规格", App.lastToast())
         tapShown(dialog, "黑色")
+        tapShown(dialog, "10支装")
+        settleUntil { texts(dialog).contains("剩余库存50件") }
+        tapShown(dialog, "10支装") // unchosen again: refused as before
+        ShadowToast.reset()
+        tap(dialog, "确定")
+        assertEquals("请选择完规格", App.lastToast())
         tapShown(dialog, "20支装")
         settleUntil { texts(dialog).containsAll(listOf("200积分", "剩余库存30件")) }
         dialog.findViewById<View>(R.id.jia).performClick()

@@ -205,7 +205,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
                         // 刷新列表
                         start()
                     }
-                    2 -> {
+                    2, 3 -> {
                         // 加载二级评论
                         if (baseList[firstIndex].child_list != null) {
                             // Inserting at index 0 puts the newest reply at the top of the

@@ -68,8 +68,8 @@ class ProductAttrAdapter(data: List<GoodsInfoEntity.GoodsAttrBean>?) : BaseQuick
                     mAttrSymbolListener!!.onSureClick(false, "")
                 }
             } else {
-                // A deselection clears the slot but does not notify the listener.
                 tagArr[p] = null
+                mAttrSymbolListener!!.onSureClick(false, "")
             }
             // Returning true marks the click as handled.
             true

@@ -297,6 +297,10 @@ class OrderFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (isResume) {
+            isResume = false
+            reLoad()
+        }
     }
 
 
