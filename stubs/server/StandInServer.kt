@@ -2,18 +2,23 @@
 // 127.0.0.1 at a free port (okhttp3 MockWebServer with a Dispatcher), parses form-urlencoded and
 // multipart bodies, authenticates from the PA-Token header, wraps every answer in the envelope
 // {"code","msg","time","data"} and serves uploaded files back by GET, with one plain picture
-// (seed.png beside the seed file) for every seed picture path. The endpoints live in the
+// (seed.png beside the seed file) for every seed picture path, and each pick-up order's QR code
+// of its invite code at its /uploads/qrcode/ path. The endpoints live in the
 // area files (UserApi, IndexApi, ShopApi, OrderApi, LearnApi); each is looked up by name, so a
 // dropped area file only removes its endpoints.
 package server
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
@@ -22,6 +27,7 @@ import java.util.Date
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
+import javax.imageio.ImageIO
 
 /** Envelope code for success; 0 is a refused request, 401 "not logged in". */
 const val CODE_OK = 1
@@ -242,8 +248,19 @@ class StandInServer(seedPath: String = System.getProperty("stub.seed", "stubs/se
     private fun serveFile(path: String): MockResponse {
         val up = synchronized(state) { state.uploads[path] }
             ?: seedPicture.takeIf { path.startsWith("/uploads/seed/") && path.endsWith(".png") }
+            ?: synchronized(state) { state.orders.firstOrNull { it.qrcode == path } }?.let { qrPicture(it.invite_code) }
             ?: return MockResponse().setResponseCode(404).setBody("not found")
         return MockResponse().setResponseCode(200).setHeader("Content-Type", up.contentType).setBody(Buffer().write(up.bytes))
+    }
+
+    /** The pick-up QR code of an invite code: dark modules on white, with zxing's quiet zone. */
+    private fun qrPicture(code: String): Upload {
+        val m = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240)
+        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+        val out = ByteArrayOutputStream()
+        ImageIO.write(img, "png", out)
+        return Upload(out.toByteArray(), "image/png")
     }
 
     companion object {

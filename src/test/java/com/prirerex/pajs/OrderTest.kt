@@ -2,15 +2,22 @@ package com.prirerex.pajs
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.NotFoundException
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.prirerex.pajs.ui.activity.mine.AddressListActivity
 import com.prirerex.pajs.ui.activity.mine.MyOrderActivity
 import com.prirerex.pajs.ui.activity.mine.MyOrderDetailsActivity
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Address
@@ -245,6 +253,7 @@ class OrderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pickUpOrderDetailsShowThePickUpCode() {
         val user = loginNewUser("13911440008")
         val placed = placeOrder(user, pickUp = true)
@@ -261,6 +270,16 @@ class OrderTest {
         details.findViewById<TextView>(R.id.pick_code).performClick()
         val code = App.next(details) as PickCodeActivity
         assertEquals(placed.invite_code, code.findViewById<TextView>(R.id.code).text.toString())
+        App.idleUntil { qrText(code.findViewById<ImageView>(R.id.pick_img)) == placed.invite_code }
+    }
+
+    /** The text of the QR code that the image view shows, or null if it shows none. */
+    private fun qrText(view: ImageView): String? {
+        val bitmap = (view.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        return try { QRCodeReader().decode(image).text } catch (e: NotFoundException) { null }
     }
 
     @Test
