@@ -138,6 +138,9 @@ class StandInServer(seedPath: String = System.getProperty("stub.seed", "stubs/se
     /** The SMS code last sent to (mobile, event) and not yet used. */
     fun smsCode(mobile: String, event: String): String? = synchronized(state) { state.smsCodes["$mobile|$event"] }
 
+    /** The handler of an endpoint, so that a test can wrap it. */
+    fun handler(path: String): Handler = routes.getValue(path)
+
     /** A token for the user with this mobile (created if new), as after an SMS login. */
     fun tokenFor(mobile: String): String = synchronized(state) { login(state.userByMobile(mobile) ?: createUser(mobile, "", "")) }
 

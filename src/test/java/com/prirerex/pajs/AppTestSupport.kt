@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.prirerex.pajs.ui.activity.SplashActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.Handler
 import server.StandInServer
 import java.time.Duration
 
@@ -28,6 +30,23 @@ object App {
             check(System.currentTimeMillis() < deadline) { "timed out waiting" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Answers the endpoint through [wrap] of its own handler while [block] runs. An error thrown in
+     * a reply's callback meanwhile, which would crash the app, fails the block.
+     */
+    fun <T> withRoute(endpoint: String, wrap: (Handler) -> Handler, block: () -> T): T {
+        val own = server.handler(endpoint)
+        val crashes = ArrayList<Throwable>()
+        server.route(endpoint, wrap(own))
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            return block().also { crashes.firstOrNull()?.let { throw it } }
+        } finally {
+            server.route(endpoint, own)
+            RxJavaPlugins.setErrorHandler(null)
         }
     }
 

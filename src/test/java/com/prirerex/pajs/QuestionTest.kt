@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Comment
+import server.ok
 import server.Question
 import java.io.File
 
@@ -263,6 +264,11 @@ class QuestionTest {
         sendComment("我也想知道")
         App.idleUntil { replies.rows().size == 4 }
         assertTrue(state.comments.any { it.parent_id == top.id && it.comm_cont == "我也想知道" })
+
+        App.withRoute("learn/getCommonNextList", { own -> { c -> ok((own(c).data as Map<*, *>).filterKeys { it != "top_Comm" }) } }) {
+            val headless = Robolectric.buildActivity(CommitSecondListActivity::class.java, replies.intent).setup().get()
+            App.idleUntil { headless.rows().size == 4 } // the thread's top comment is gone: its replies still show
+        }
         screen.destroy()
     }
 

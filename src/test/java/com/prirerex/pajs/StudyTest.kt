@@ -24,6 +24,7 @@ import com.prirerex.pajs.ui.adapter.HomePageAdapter
 import com.prirerex.pajs.ui.fragment.study.StudyFragment
 import com.prirerex.pajs.utils.MMKVUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.ok
 import java.time.Duration
 
 /** The study tab: its lists, exams (answer, commit, score, wrong answers), learning world, staff style, activities. */
@@ -180,10 +182,32 @@ class StudyTest {
 
         banks.pause().resume() // back from the exam: the unfinished tab reloads without it
         settleUntil { !App.visibleTexts(tab(1)).contains("党建基础知识测试") }
-        val reopened = open().get()
-        settleUntil { reopened.texts().contains("党建基础知识测试") }
-        val row = reopened.window.decorView.find("党建基础知识测试").row()
+        val reopened = open()
+        settleUntil { reopened.get().texts().contains("党建基础知识测试") }
+        val row = reopened.get().window.decorView.find("党建基础知识测试").row()
         assertTrue(App.visibleTexts(row).containsAll(listOf("共2节答题", "正确率100%", "重新考试")))
+
+        val asked = HashSet<Int>() // the system rebuilds the screen: each tab asks for its own banks again
+        App.withRoute("learn/getTestBankList", { own -> { c -> asked.add(c.int("fulfil")); own(c) } }) {
+            reopened.recreate()
+            settleUntil { asked.size >= 2 }
+        }
+        assertEquals(setOf(1, 2), asked)
+    }
+
+    @Test
+    fun studyTabShowsABannerThatAnswersLastAndTakesMissingLists() {
+        App.withRoute("index/getBannerList", { own -> { c -> (c.state as java.lang.Object).wait(1000); own(c) } }) {
+            val (main, study) = studyTab()
+            settleUntil { study.findViewById<View>(R.id.banner)?.isShown == true }
+            assertNotNull(study.findViewById<RecyclerView>(R.id.recycler).getChildAt(0).findViewById<View>(R.id.banner))
+            main.finish()
+        }
+        App.withRoute("learn/getLearnList", { _ -> { ok(mapOf("list" to emptyMap<String, Any>())) } }) {
+            val main = App.startFromSplash() as MainActivity
+            main.window.decorView.find("学习").performClick()
+            settleUntil { main.texts().contains("大家都在讨论") }
+        }
     }
 
     @Test

@@ -78,8 +78,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
         }
         // 设置上拉加载
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request and is not rolled back on failure, so a
-            // failed load-more skips that page on the next attempt.
+            // The page is advanced before the request; a failed load steps it back.
             CURRENT_PAGE++
             initData()
         }
@@ -338,12 +337,14 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
 
             override fun onServiceError(response: BaseResponse<CommonListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
 
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
                 ExceptionHandle.handleException(e)
             }

@@ -121,8 +121,8 @@ class CommitSecondListActivity : BaseActivity(), EditCommentDialog.OnButtonListe
             override fun onSuccess(response: BaseResponse<CommonNextListEntity>) {
                 // The top comment's id is stored here because addComment sends it as
                 // first_comm_id, so every reply posted from this screen is filed under this
-                // thread.
-                firstCommId = response.data.top_Comm!!.id
+                // thread. A reply without its top comment keeps the id it had.
+                response.data.top_Comm?.let { firstCommId = it.id }
                 mAdapter.run {
                     // The empty state is shown only when page 1 comes back empty. An empty later
                     // page falls through and appends nothing, so rows already loaded stay visible.

@@ -47,8 +47,7 @@ class StudyQuesActivity : BaseActivity() {
             initData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // The page is advanced before the request; a failed load-more leaves it advanced, so
-            // the next attempt asks for the page after it.
+            // The page is advanced before the request; a failed load steps it back.
             CURRENT_PAGE = CURRENT_PAGE + 1
             initData()
         }
@@ -79,6 +78,7 @@ class StudyQuesActivity : BaseActivity() {
 
             override fun onServiceError(response: BaseResponse<AnswerListEntity>) {
                 dismissLoading(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
             }
 
@@ -109,6 +109,7 @@ class StudyQuesActivity : BaseActivity() {
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
             }

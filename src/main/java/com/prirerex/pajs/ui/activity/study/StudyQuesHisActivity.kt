@@ -47,8 +47,7 @@ class StudyQuesHisActivity : BaseActivity() {
         }
         //上拉加载
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request; a failed load does not step it back, so the
-            // next load-more asks for the page after.
+            // The page is advanced before the request; a failed load steps it back.
             CURRENT_PAGE++ // 下一页
             initData()
         }
@@ -115,12 +114,14 @@ class StudyQuesHisActivity : BaseActivity() {
 
             override fun onServiceError(response: BaseResponse<AnswerListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
             }
 
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 multipleStatusView?.showError()
             }

@@ -49,8 +49,7 @@ class StudyStaffActivity : BaseActivity() {
             initData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // The page is advanced before the request, so an error leaves CURRENT_PAGE one ahead
-            // of what is shown.
+            // The page is advanced before the request; a failed load steps it back.
             CURRENT_PAGE++
             initData()
         }
@@ -130,6 +129,7 @@ class StudyStaffActivity : BaseActivity() {
 
                 override fun onServiceError(response: BaseResponse<StaffStyleEntity>) {
                     dismissLoading(findViewById<SmartRefreshLayout?>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     // Service errors show the error view even when earlier pages were already
                     // loaded.
                     findViewById<MultipleStatusView?>(R.id.multipleStatusView)?.showError()
@@ -138,6 +138,7 @@ class StudyStaffActivity : BaseActivity() {
 
                 override fun onNetError(e: Throwable) {
                     dismissLoading(findViewById<SmartRefreshLayout?>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     ExceptionHandle.handleException(e)
                     findViewById<MultipleStatusView?>(R.id.multipleStatusView)?.showError()
                 }

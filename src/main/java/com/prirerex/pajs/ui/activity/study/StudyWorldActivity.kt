@@ -47,8 +47,7 @@ class StudyWorldActivity : BaseActivity() {
             initData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // The page is advanced before the request, so an error leaves CURRENT_PAGE one ahead
-            // of what is shown.
+            // The page is advanced before the request; a failed load steps it back.
             CURRENT_PAGE++
             initData()
         }
@@ -125,12 +124,14 @@ class StudyWorldActivity : BaseActivity() {
 
                 override fun onServiceError(response: BaseResponse<LearnWorldListEntity>) {
                     dismissLoading(findViewById<SmartRefreshLayout?>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     findViewById<MultipleStatusView?>(R.id.multipleStatusView)?.showError()
 
                 }
 
                 override fun onNetError(e: Throwable) {
                     dismissLoading(findViewById<SmartRefreshLayout?>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     ExceptionHandle.handleException(e)
                     findViewById<MultipleStatusView?>(R.id.multipleStatusView)?.showError()
                 }

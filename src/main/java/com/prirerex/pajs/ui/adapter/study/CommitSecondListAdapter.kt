@@ -1,6 +1,7 @@
 package com.prirerex.pajs.ui.adapter.study
 
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -35,9 +36,8 @@ class CommitSecondListAdapter(data: List<CommonNextListEntity.NextCommBean.DataB
         // parent name in blue, a full-width colon and the content. For example, parent "A" with
         // content "ok" gives 回复A：ok. Zero or a negative value shows the plain content.
         if(item.parent_user_id>0){
-            // Both the name and the content are placed into the HTML string as they stand, so any
-            // markup characters in them are interpreted.
-            tv_content.setText(Html.fromHtml("回复<font color='blue'>"+item.parent_username+"</font>："+item.comm_cont));
+            // Both the name and the content are escaped, so markup characters in them show as text.
+            tv_content.setText(Html.fromHtml("回复<font color='blue'>"+TextUtils.htmlEncode(item.parent_username ?: "")+"</font>："+TextUtils.htmlEncode(item.comm_cont ?: "")));
         }else{
             tv_content.text=item.comm_cont
         }

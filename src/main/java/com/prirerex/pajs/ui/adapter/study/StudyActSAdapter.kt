@@ -10,9 +10,10 @@ import com.prirerex.pajs.utils.glide.GlideUtils
 
 class StudyActSAdapter : BaseQuickAdapter<MemberActListBean, BaseViewHolder> {
     /**
-     * The list is cast to MutableList, so it must already be a mutable list at runtime.
+     * The list is cast to MutableList, so it must already be a mutable list at runtime; null gives
+     * an empty adapter.
      */
-    constructor(list: List<MemberActListBean>?) : super(R.layout.item_study_act_s, list as MutableList<MemberActListBean>)
+    constructor(list: List<MemberActListBean>?) : super(R.layout.item_study_act_s, list as MutableList<MemberActListBean>?)
 
     override fun convert(holder: BaseViewHolder, item: MemberActListBean) {
         holder

@@ -43,8 +43,7 @@ class StudyQuesAdapter(
             var recyclerView = helper.getView<RecyclerView>(R.id.rv)
             //加载数据源
             val list = item.list!!
-            // answerList is not null-checked here, but StudyQuesSAdapter casts it to MutableList,
-            // so a null value still fails once the adapter is built.
+            // answerList is not null-checked here; StudyQuesSAdapter takes null as an empty list.
             val answerList = list.answerList
             // A new inner adapter and click listener replace the previous ones on each bind.
             var adapter = StudyQuesSAdapter(answerList)

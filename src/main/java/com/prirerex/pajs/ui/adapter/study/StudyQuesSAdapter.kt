@@ -11,10 +11,9 @@ import com.prirerex.pajs.utils.AppUtils
  */
 class StudyQuesSAdapter(data: List<LearnListEntity.ListBean.AnswerListBean>?)
     : BaseQuickAdapter<LearnListEntity.ListBean.AnswerListBean, BaseViewHolder> (R.layout.item_study_ques_s,
-    data as MutableList<LearnListEntity.ListBean.AnswerListBean>){
+    data as MutableList<LearnListEntity.ListBean.AnswerListBean>?){
     /**
-     * The list arrives as List and is cast to MutableList, so passing null fails immediately when
-     * the adapter is created.
+     * The list arrives as List and is cast to MutableList; null gives an empty adapter.
      */
     override fun convert(helper: BaseViewHolder, item: LearnListEntity.ListBean.AnswerListBean) {
         helper.setText(R.id.name_tv,item.name)//标题

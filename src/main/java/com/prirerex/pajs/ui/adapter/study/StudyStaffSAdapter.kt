@@ -12,7 +12,7 @@ import com.prirerex.pajs.utils.glide.GlideUtils
 class StudyStaffSAdapter(data: List<LearnListEntity.ListBean.StaffListBean>?) :
     BaseQuickAdapter<LearnListEntity.ListBean.StaffListBean, BaseViewHolder>(
         R.layout.item_study_staff_s,
-        data as MutableList<LearnListEntity.ListBean.StaffListBean>
+        data as MutableList<LearnListEntity.ListBean.StaffListBean>?
     ) {
     /**
      * Binds one entry of the staff strip; title and image only.

@@ -27,8 +27,8 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
 
     private var baseList = arrayListOf<TestBankListEntity.DataBean>()
     /**
-     * Lazy, so the adapter takes whatever type holds at first use; type must be set before
-     * initView runs.
+     * Lazy, so the adapter takes whatever type holds at first use; initView reads type from the
+     * arguments before that.
      */
     private val mAdapter by lazy {
         QueMainAdapter(type, baseList)
@@ -38,9 +38,10 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
         fun getInstance(type: Int): QueMainFragment {
             val fragment = QueMainFragment()
             val args = Bundle()
+            // type also goes into the Bundle, so a fragment recreated by the system reads it back
+            // in initView.
+            args.putInt("type", type)
             fragment.arguments = args
-            // type is set on the field and not written into the Bundle, so a fragment recreated by
-            // the system starts with type 0.
             fragment.type = type
             return fragment
         }
@@ -56,6 +57,7 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
+        type = requireArguments().getInt("type")
         //设置统一的reload监听
         mLayoutStatusView = requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
@@ -64,7 +66,7 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
             initData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            //加载更多事件回调
+            //加载更多事件回调 (a failed load steps the page back)
             CURRENT_PAGE++
             initData()
         }
@@ -120,11 +122,13 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onServiceError(response: BaseResponse<TestBankListEntity>) {
                         dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                        if (CURRENT_PAGE > 1) CURRENT_PAGE--
                         requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
                     }
 
                     override fun onNetError(e: Throwable) {
                         dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                        if (CURRENT_PAGE > 1) CURRENT_PAGE--
                         ExceptionHandle.handleException(e)
                         requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
                     }

@@ -124,9 +124,8 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     private fun getBannerList() {
         val param: MutableMap<String, Any> = HashMap()
         param["type"] = 3
-        // The banner and learn requests run independently. If the banner reply arrives after
-        // setAdapters has been called, its adapter is in mAdapters but not yet in the delegate
-        // adapter until setAdapters runs again.
+        // The banner and learn requests run independently, so the banner goes first in mAdapters
+        // and the delegate adapter is given the list again, whichever reply arrives last.
         ApiServerResponse.getInstence().getBannerList(param, object : RetrofitObserver<BaseResponse<BannerListEntity>>(this@StudyFragment) {
             override fun onSuccess(response: BaseResponse<BannerListEntity>) {
                 val mData = ArrayList<BannerListEntity?>()
@@ -134,8 +133,12 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
                     mData.add(response.data)
                     // The banner section is added only when the list has at least one entry, so an
                     // empty or null banner list leaves no banner row at all.
-                    mAdapters!!.add(mStudyBannerAdapter!!)
+                    mAdapters!!.add(0, mStudyBannerAdapter!!)
                     mStudyBannerAdapter!!.setNewData(mData)
+                    mDelegateAdapter!!.setAdapters(mAdapters!!)
+                    // A section put first shifts every section's view type, so the list takes the
+                    // adapter afresh and drops the views it kept.
+                    requireView().findViewById<RecyclerView>(R.id.recycler).adapter = mDelegateAdapter
                 }
 
             }
@@ -156,7 +159,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
         ApiServerResponse.getInstence().getLearnList(param, object : RetrofitObserver<BaseResponse<LearnListEntity>>(this@StudyFragment) {
             // Each section takes the same one-element list holding the whole response, and is
             // added only when its own sublist is non-empty. The question section is the exception
-            // and is always added. A null list or sublist throws here.
+            // and is always added. A null list throws here; a null sublist counts as empty.
             override fun onSuccess(response: BaseResponse<LearnListEntity>) {
                 // The loading indicator is dismissed on success, on service error and on network
                 // error alike, so showLoading is always balanced.
@@ -164,12 +167,12 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
 
                 val mData = ArrayList<LearnListEntity?>()
                 mData.add(response.data)
-                if (response.data.list!!.learnList!!.isNotEmpty()){
+                if (!response.data.list!!.learnList.isNullOrEmpty()){
                     mAdapters!!.add(mStudyWorldAdapter!!)
                     mStudyWorldAdapter!!.setNewData(mData)
                 }
 
-                if (response.data.list!!.testBankList!!.isNotEmpty()){
+                if (!response.data.list!!.testBankList.isNullOrEmpty()){
                     mAdapters!!.add(mStudyAnswerAdapter!!)
                     mStudyAnswerAdapter!!.setNewData(mData)
                 }
@@ -177,12 +180,12 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
                 mAdapters!!.add(mStudyQuesAdapter!!)
                 mStudyQuesAdapter!!.setNewData(mData)
 
-                if (response.data.list!!.staffList!!.isNotEmpty()){
+                if (!response.data.list!!.staffList.isNullOrEmpty()){
                     mAdapters!!.add(mStudyStaffAdapter!!)
                     mStudyStaffAdapter!!.setNewData(mData)
                 }
 
-                if (response.data.list!!.memberActList!!.isNotEmpty()){
+                if (!response.data.list!!.memberActList.isNullOrEmpty()){
                     mAdapters!!.add(mStudyActAdapter!!)
                     mStudyActAdapter!!.setNewData(mData)
                 }
