@@ -27,6 +27,7 @@ import com.prirerex.pajs.ui.activity.mine.MyStudyWorldActivity
 import com.prirerex.pajs.ui.activity.mine.RepairPhoneActivity
 import com.prirerex.pajs.ui.activity.mine.UserInfoActivity
 import com.prirerex.pajs.ui.activity.mine.UserNickNameActivity
+import com.prirerex.pajs.ui.dialog.CallPhoneDialog
 import com.prirerex.pajs.ui.fragment.mine.MineFragment
 import com.prirerex.pajs.utils.MMKVUtil
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -40,11 +41,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import server.GoodsCollect
 import server.LearnCollect
 import server.User
+import server.ok
 import java.io.File
 import java.time.Duration
 
@@ -242,6 +245,31 @@ class MineTest {
         page.click(R.id.hide_radius_none)
         page.click(R.id.exchange)
         App.idleUntil { collected().isEmpty() && page.texts().contains("暂无数据") }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.btm_lay).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    fun goodsCollectionsShowTheirCheckboxesWithTheFirstRowScrolledAway() {
+        val mine = mineTab("13911660008") { u ->
+            for (g in 1..5) state.goodsCollects.add(GoodsCollect().also { it.id = state.nextId(); it.user_id = u.id; it.goods_id = g })
+        }
+        mine.click(R.id.collection_lay)
+        val page = opened<MyCollectionActivity>(mine.main.get()).get()
+        App.idleUntil { page.list().adapter!!.itemCount == 5 }
+        page.list().scrollToPosition(4)
+        App.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); page.list().findViewHolderForAdapterPosition(0) == null }
+        tap(page.window.decorView, "编辑")
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) } // frames lay the rows out again
+        assertEquals(View.VISIBLE, page.list().findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.checkbox).visibility)
+    }
+
+    @Test
+    fun servicePhoneWaitsForTheProfilesNumber() {
+        App.withRoute("user/getUserInfo", { own -> { c -> ok((own(c).data as Map<*, *>).filterKeys { it != "kefushouji" }) } }) {
+            mineTab("13911660009").click(R.id.lxkf)
+        }
+        assertFalse(ShadowDialog.getLatestDialog() is CallPhoneDialog)
     }
 
     @Test
@@ -267,6 +295,7 @@ class MineTest {
             page.click(R.id.hide_radius_none)
             page.click(R.id.exchange)
             App.idleUntil { page.texts().contains("暂无数据") }
+            assertEquals(View.GONE, page.findViewById<View>(R.id.btm_lay).visibility)
             assertTrue(synchronized(state) { state.learnCollects.none { it.user_id == mine.user.id && it.family == family } })
         }
     }

@@ -50,8 +50,9 @@ class LogOutDialog(activity: Activity) :
             dismiss()
         }
         // Removes the saved user id, token and user info, closes every activity in AppManager,
-        // then opens login as the only screen. The dialog itself is not dismissed here.
+        // then opens login as the only screen. The dialog is dismissed first.
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener{
+            dismiss()
             //清除缓存
             MMKVUtil.removeKey("SP_KEY_USER_ID")
             MMKVUtil.removeKey("SP_KEY_TOKEN")

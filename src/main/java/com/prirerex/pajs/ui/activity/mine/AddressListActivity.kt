@@ -45,6 +45,7 @@ class AddressListActivity : BaseActivity() {
             loadData()
         }
         refreshLayout.setOnLoadMoreListener {
+            // A failed load steps the page back.
             CURRENT_PAGE += 1
             loadData()
         }
@@ -122,19 +123,21 @@ class AddressListActivity : BaseActivity() {
                 // Page 1 replaces the list, so a refresh or resume does not repeat rows; later
                 // pages are appended.
                 if (CURRENT_PAGE == 1) baseList.clear()
-                // On a later page a null data list reaches this non-null assertion, since the
-                // empty check above lets only page 1 return early.
-                baseList.addAll(response.data.data!!)
+                // On a later page a null data list adds nothing, since the empty check above lets
+                // only page 1 return early.
+                baseList.addAll(response.data.data.orEmpty())
                 mAdapter.setList(baseList)
             }
 
             override fun onServiceError(response: BaseResponse<AddressEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 multipleStatusView?.showError()
             }

@@ -80,7 +80,7 @@ class MyCollectionActivity : BaseActivity(),
                 loadData()
             }
             setOnLoadMoreListener {
-                // The page is raised before the request and is not lowered if the request fails.
+                // The page is raised before the request and lowered again if the request fails.
                 ++CURRENT_PAGE
                 loadData()
             }
@@ -194,15 +194,21 @@ class MyCollectionActivity : BaseActivity(),
             override fun onSuccess(it: BaseResponse<CollectListEntity>) {
                 dismissLoading(findViewById(R.id.refreshLayout))
                 val adapter = mAdapter
-                // A null or empty page on page 1 shows the empty view and returns, leaving
-                // baseList as it was; on a later page it falls through and the list is left
-                // unchanged.
+                // A null or empty page on page 1 shows the empty view, empties the list and
+                // leaves edit mode before it returns; on a later page it falls through and the
+                // list is left unchanged.
                 val data = it.data.data
                 if (null == data || data!!.isEmpty()) {
                     if (CURRENT_PAGE <= 1) {
                         val multipleStatusView =
                             findViewById<MultipleStatusView>(R.id.multipleStatusView)
                         multipleStatusView?.showEmpty()
+                        baseList!!.clear()
+                        adapter.setList(baseList)
+                        isDel = false
+                        isEdit = false
+                        rightBt!!.text = "编辑"
+                        findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
 
                         return
                     }
@@ -232,7 +238,7 @@ class MyCollectionActivity : BaseActivity(),
                     btmLay.visibility = View.GONE
                 }
 
-                baseList!!.addAll(data!!)
+                baseList!!.addAll(data.orEmpty())
                 adapter.setList(baseList)
 
             }
@@ -240,12 +246,14 @@ class MyCollectionActivity : BaseActivity(),
             // content.
             override fun onServiceError(it: BaseResponse<CollectListEntity>) {
                 dismissLoading(findViewById(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 val multipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
                 multipleStatusView?.showError()
 
             }
             override fun onNetError(e: Throwable) {
                 dismissLoading(findViewById(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle. handleException(e)
                 val multipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
                 multipleStatusView?.showError()

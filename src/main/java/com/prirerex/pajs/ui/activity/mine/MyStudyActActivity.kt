@@ -79,7 +79,7 @@ class MyStudyActActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // The page number goes up before the request, and loadData reads CURRENT_PAGE when it
-            // builds the request.
+            // builds the request; a failed load steps it back.
             ++CURRENT_PAGE
             loadData()
         }
@@ -233,11 +233,18 @@ class MyStudyActActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
                     //隐藏占位图
                     with(mAdapter) {
-                        // An empty first page shows the empty placeholder and returns here, so the
-                        // list, the no-more-data state and the isDel reset below are all left as
-                        // they were.
+                        // An empty first page shows the empty placeholder, empties the list and
+                        // leaves edit mode, and returns here, so the no-more-data state is left as
+                        // it was.
                         if (response.data.data.isNullOrEmpty() && CURRENT_PAGE <= 1) {
                             findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
+                            baseList.clear()
+                            setList(baseList)
+                            setEditStatus(false)
+                            isDel = false
+                            isEdit = false
+                            rightBt!!.text = "编辑"
+                            findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
                             return
                         } else {
                             findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
@@ -260,6 +267,7 @@ class MyStudyActActivity : BaseActivity(), View.OnClickListener {
                         // The flag is cleared so only the reload after a removal resets the edit
                         // button and hides the bottom bar.
                         if (isDel) {
+                            setEditStatus(false)
                             isDel = false
                             isEdit = false
                             rightBt!!.text = "编辑"
@@ -267,19 +275,21 @@ class MyStudyActActivity : BaseActivity(), View.OnClickListener {
                         }
                         // The same baseList instance backs the adapter, so it is passed back after
                         // being filled.
-                        baseList.addAll(response.data.data!!)
+                        baseList.addAll(response.data.data.orEmpty())
                         setList(baseList)
                     }
                 }
 
                 override fun onServiceError(response: BaseResponse<ActivityCollectListEntity>) {
                     dismissLoading(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     //显示错误信息
                     findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
                 }
 
                 override fun onNetError(e: Throwable) {
                     dismissLoading(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     ExceptionHandle.handleException(e)
                     //显示错误信息
                     findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()

@@ -120,8 +120,8 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
             loadData()
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number is incremented before the request and is never rolled back if the
-            // request fails.
+            // The page number is incremented before the request and rolled back if the request
+            // fails.
             CURRENT_PAGE++
             loadData()
         }
@@ -199,12 +199,19 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
                 override fun onSuccess(response: BaseResponse<LearnCollectListEntity>) {
                     dismissLoading(refreshLayout)
                     mAdapter.run {
-                        // An empty result on the first page shows the empty view and returns
-                        // before the list is cleared or the no-more-data state is set. An empty
-                        // later page still falls through and appends nothing.
+                        // An empty result on the first page shows the empty view, empties the list
+                        // and leaves edit mode, and returns before the no-more-data state is set.
+                        // An empty later page still falls through and appends nothing.
                         if (response.data.data.isNullOrEmpty()) {
                             if (CURRENT_PAGE <= 1) {
                                 multipleStatusView?.showEmpty()
+                                baseList.clear()
+                                setList(baseList)
+                                setEditStatus(false)
+                                isDel = false
+                                isEdit = false
+                                rightBt!!.text = "编辑"
+                                findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
                                 return
                             }
                         }
@@ -229,13 +236,14 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
                         // isDel is set only after a successful delete. On that reload this block
                         // leaves edit mode and hides the bottom bar once, then clears the flag.
                         if (isDel) {
+                            setEditStatus(false)
                             isDel = false
                             isEdit = false
                             rightBt!!.text = "编辑"
                             findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
                         }
                         // This is reached only when data is non-empty or the page is above 1.
-                        baseList.addAll(response.data.data!!)
+                        baseList.addAll(response.data.data.orEmpty())
                         // setList gets the same baseList instance that the adapter was built with.
                         setList(baseList)
                     }
@@ -243,11 +251,13 @@ class MyStudyWorldActivity :BaseActivity() , View.OnClickListener{
 
                 override fun onServiceError(response: BaseResponse<LearnCollectListEntity>) {
                     dismissLoading(refreshLayout)
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     multipleStatusView?.showError()
                 }
 
                 override fun onNetError(e: Throwable) {
                     dismissLoading(refreshLayout)
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     ExceptionHandle.handleException(e)
                     multipleStatusView?.showError()
                 }

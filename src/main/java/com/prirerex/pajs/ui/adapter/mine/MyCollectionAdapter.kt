@@ -20,10 +20,9 @@ class MyCollectionAdapter (data :List<CollectListEntity.DataBean>?) : BaseQuickA
         helper.setText(R.id.title,item.goods!!.name)
             .setText(R.id.money_tip,item.goods!!.goods_price+"积分")
         var checkbox = helper.getView<CheckBox>(R.id.checkbox)
-        // the first item carries the edit state for the whole list
-        if (0 == helper.adapterPosition) {
-            edit = item.edit
-        }
+        // the first item carries the edit state for the whole list, read on every bind since it
+        // may be scrolled off screen
+        edit = data[0].edit
         if (edit) {
             checkbox.visibility = View.VISIBLE
             checkbox.isChecked = item.choose

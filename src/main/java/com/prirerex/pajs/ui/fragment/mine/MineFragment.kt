@@ -178,9 +178,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 startActivity(Intent(context, AddressListActivity::class.java))
             }
             R.id.lxkf -> {
-                // Throws if the fragment is detached or the profile has not loaded a
-                // customer-service number yet, since both values are force-unwrapped.
-                CallPhoneDialog(activity!!, userInfo.kefushouji!!).show()
+                // Throws if the fragment is detached; until the profile has brought a
+                // customer-service number there is nothing to call.
+                userInfo.kefushouji?.let { CallPhoneDialog(activity!!, it).show() }
             }
             R.id.gywm -> {
                 startActivity(Intent(context, AboutUsActivity::class.java))
