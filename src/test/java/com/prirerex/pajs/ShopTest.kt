@@ -25,6 +25,7 @@ import com.prirerex.pajs.ui.activity.shop.ShopDetailsActivity
 import com.prirerex.pajs.ui.activity.shop.ShopListActivity
 import com.prirerex.pajs.ui.fragment.shop.ShopFragment
 import com.prirerex.pajs.utils.MMKVUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,10 +40,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.CartRow
+import server.Goods
+import server.fail
+import server.ok
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
+
+    private val state get() = App.server.state
 
     /** Lets the main looper run frames (layout) until the condition holds. */
     private fun settleUntil(condition: () -> Boolean) = App.idleUntil {
@@ -103,6 +109,19 @@ class ShopTest {
         assertEquals(SearchActivity::class.java.name, startedClass(main))
         shop.findViewById<View>(R.id.right_msg).performClick()
         assertEquals(ShopCartActivity::class.java.name, startedClass(main))
+    }
+
+    @Test
+    fun shopTabTakesABannerReplyWithoutItsList() {
+        loginNewUser("13900000506")
+        MMKVUtil.encode("SP_KEY_AGREEMENT", true)
+        App.withRoute("index/getBannerList", { own -> { c -> if (c.int("type") == 2) ok() else own(c) } }) {
+            val main = App.startFromSplash() as MainActivity
+            findView(main.window.decorView) { it is RadioButton && it.text == "商城" }!!.performClick()
+            settleUntil { main.supportFragmentManager.fragments.any { it is ShopFragment } }
+            val shop = main.supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single().requireView()
+            settleUntil { texts(shop).containsAll(listOf("办公用品", "热门兑换", "全部商品")) }
+        }
     }
 
     @Test
@@ -177,6 +196,39 @@ class ShopTest {
     }
 
     @Test
+    fun filterAfterLoadingMoreStartsAtTheFirstPageAndResetNeedsNoTags() {
+        loginNewUser("13900000507")
+        fun listOfOffice() = Robolectric.buildActivity(ShopListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ShopListActivity::class.java)
+            .putExtra("first_cate_id", 1).putExtra("title", "办公用品")).setup()
+        App.withRoute("goods/getCategoryList", { _ -> { fail("服务器繁忙") } }) {
+            val screen = listOfOffice()
+            waitForGoods(screen.get(), listOf("中性笔套装", "A4 笔记本"))
+            screen.get().findViewById<View>(R.id.filter_reset).performClick() // the drawer's tags never came
+            screen.destroy()
+        }
+
+        val pens = synchronized(state) {
+            (1..10).map { i -> Goods().also { it.id = state.nextId(); it.category1 = 1; it.category2 = 11; it.name = "铅笔$i" } }.also { state.goods.addAll(it) }
+        }
+        try {
+            val screen = listOfOffice()
+            val list = screen.get()
+            settleUntil { goodsNames(list).size == 10 }
+            list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+            settleUntil { goodsNames(list).size == 12 }
+            list.findViewById<View>(R.id.rb_4).performClick()
+            val menu = list.findViewById<View>(R.id.fg_right_menu)
+            settleUntil { list.findViewById<DrawerLayout>(R.id.drawer_layout).run { computeScroll(); isDrawerOpen(Gravity.RIGHT) } && texts(menu).contains("纸品本册") }
+            tap(menu, "纸品本册")
+            menu.findViewById<View>(R.id.filter_sure).performClick()
+            waitForGoods(list, listOf("A4 笔记本"))
+            screen.destroy()
+        } finally {
+            synchronized(state) { state.goods.removeAll(pens) }
+        }
+    }
+
+    @Test
     fun detailsChooseAttributesAddToCartBuyNowAndCollect() {
         val user = loginNewUser("13900000504")
         val intent = Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity::class.java).putExtra("goods_id", 1)
@@ -224,6 +276,19 @@ class ShopTest {
         val order = shadowOf(details).nextStartedActivity
         assertEquals(OrderActivity::class.java.name, order.component!!.className)
         assertEquals(listOf("101", 1, 1), listOf(order.getStringExtra("sku_ids"), order.getIntExtra("buys_type", 0), order.getIntExtra("userBuyNum", 0)))
+
+        // a second choice whose lookup fails leaves no SKU: the first is not bought under its path
+        details.findViewById<View>(R.id.iv_add).performClick()
+        dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        tapShown(dialog, "黑色")
+        tapShown(dialog, "10支装")
+        settleUntil { texts(dialog).contains("剩余库存50件") }
+        App.withRoute("goods/getGoodsAttr", { _ -> { fail("规格已下架") } }) {
+            tapShown(dialog, "20支装")
+            App.idleUntil { App.lastToast() == "规格已下架" }
+        }
+        tap(dialog, "确定")
+        assertEquals("请选择完规格", App.lastToast())
         controller.destroy()
     }
 

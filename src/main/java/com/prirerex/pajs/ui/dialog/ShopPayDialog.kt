@@ -126,6 +126,8 @@ class ShopPayDialog(var type: Int, var goodsInfo: GoodsInfoEntity, var activity:
         val map = HashMap<String, Any>()
         map["goods_id"] = goodsInfo.id
         map["attr_symbol_path"] = attrSymbol
+        // The earlier SKU goes, so a failed lookup leaves none for this path.
+        skuId = 0
         ApiServerResponse.getInstence().getGoodsAttr(map, object : RetrofitObserver<BaseResponse<GoodsAttrEntity>>(activity as BaseActivity) {
             override fun onSuccess(response: BaseResponse<GoodsAttrEntity>) {
                 // A response without info throws here rather than leaving skuId unchanged.
@@ -134,9 +136,11 @@ class ShopPayDialog(var type: Int, var goodsInfo: GoodsInfoEntity, var activity:
                 GlideUtils.showImageView(activity, R.mipmap.ic_placeholder_1_1, info.img, image)
                 title.text = info.current_price+"积分"
                 price.text = "剩余库存" + info.stock + "件"
-                // The stock cap follows the chosen SKU, but proNum is not lowered here, so a count
-                // picked under a larger stock can exceed the new limit.
+                // The stock cap follows the chosen SKU, and a count picked under a larger stock
+                // comes down to it (but not below 1).
                 proMaxNum = info.stock
+                proNum = minOf(proNum, maxOf(proMaxNum, 1))
+                num.text = "$proNum"
             }
             override fun onServiceError(response: BaseResponse<GoodsAttrEntity>) {
                 showToast(activity, response.msg)

@@ -86,7 +86,8 @@ class ShopListActivity :BaseActivity(), View.OnClickListener{
             false
         }
         refreshLayout.setOnRefreshListener { start() }
-        // Load-more advances the page before requesting; start() resets it to 1.
+        // Load-more advances the page before requesting, and a failed load steps it back; start()
+        // resets it to 1.
         refreshLayout.setOnLoadMoreListener {
             CURRENT_PAGE += 1
             initData()
@@ -127,15 +128,15 @@ class ShopListActivity :BaseActivity(), View.OnClickListener{
         initData()
     }
 
-    // Drawer filter results arrive over RxBus; the request reuses the current CURRENT_PAGE instead
-    // of resetting it through start().
+    // Drawer filter results arrive over RxBus; like every new query they restart from page 1
+    // through start().
     @Subscribe
     fun getGoodsSortEventResult(event: GoodsSortEvent) {
         chooseId = event.chooseId
         priceMin = event.priceMin
         priceMax = event.priceMax
 
-        getGoodsList()
+        start()
     }
 
     // Filter mapping: with a first category from the intent, the drawer choice becomes category2;
@@ -200,6 +201,7 @@ class ShopListActivity :BaseActivity(), View.OnClickListener{
 
             override fun onServiceError(response: BaseResponse<GoodsListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 if (multipleStatusView != null) {
                     multipleStatusView.showError()
                 }
@@ -207,6 +209,7 @@ class ShopListActivity :BaseActivity(), View.OnClickListener{
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 if (multipleStatusView != null) {
                     multipleStatusView.showError()

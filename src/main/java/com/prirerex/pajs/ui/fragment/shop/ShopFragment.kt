@@ -94,8 +94,8 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             loadData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // Load-more bumps the shared page counter before loading, and loadData also refetches
-            // the banner, categories and hot list, with the hot list requested for that same page.
+            // Load-more bumps the shared page counter before loading (a failed goods load steps it
+            // back), and loadData also refetches the banner, categories and hot list.
             CURRENT_PAGE = CURRENT_PAGE + 1
             loadData()
         }
@@ -163,9 +163,8 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             object : RetrofitObserver<BaseResponse<BannerListEntity>>(this) {
                 override fun onSuccess(response: BaseResponse<BannerListEntity>) {
                     val list: MutableList<String> = ArrayList()
-                    // The image URL list is built only when the banner list is non-empty, but the
-                    // banner list itself is forced non-null below, so a null list still throws
-                    // here.
+                    // The image URL list is built only when the banner list is non-empty; a null
+                    // banner list counts as empty below.
                     if (response.data.list != null && response.data.list!!.isNotEmpty()) {
                         for (i in 0 until response.data.list!!.size) {
                             list.add(response.data.list!![i].image!!)
@@ -173,7 +172,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
                     }
                     // The image URLs and the banner entries are taken from the same list in the
                     // same order, so a click position indexes straight into imgList.
-                    initBanner(response.data.list!!, list)
+                    initBanner(response.data.list.orEmpty(), list)
                 }
 
                 override fun onServiceError(response: BaseResponse<BannerListEntity>) {
@@ -208,9 +207,9 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
 
     private fun getHotsList() {
         val map = HashMap<String, Any>()
-        // The hot list is fetched with the same page counter as the goods grid, and each success
-        // replaces the whole hot list instead of appending to it.
-        map["page"] = CURRENT_PAGE
+        // The hot list is always its first page, whichever page the goods grid is on, and each
+        // success replaces the whole hot list instead of appending to it.
+        map["page"] = 1
         ApiServerResponse.getInstence().getHotGoodsList(map, object :
             RetrofitObserver<BaseResponse<HotGoodsListEntity>>(this) {
             override fun onSuccess(response: BaseResponse<HotGoodsListEntity>) {
@@ -268,13 +267,16 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            // Service errors only stop the loading state; the list shown stays as it was.
+            // Service errors only stop the loading state and step the page back; the list shown
+            // stays as it was.
             override fun onServiceError(response: BaseResponse<GoodsListEntity>) {
                 dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
             }
         })
@@ -354,6 +356,8 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ViewPager>(R.id.main_home_entrance_vp).currentItem
         )
         //由于IndicatorView是自定义View,未令其和ViewPager相关联,所以需要对ViewPager页面改变的情况进行监听
+        // (the listener of an earlier load is dropped first, so each reload keeps one)
+        requireView().findViewById<ViewPager>(R.id.main_home_entrance_vp).clearOnPageChangeListeners()
         requireView().findViewById<ViewPager>(R.id.main_home_entrance_vp).addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

@@ -106,9 +106,9 @@ class ShopListSlideFragment
             R.id.filter_reset -> {
                 val layout = requireView().findViewById<TagFlowLayout>(R.id.flow_country)
                 // Clearing selectedList alone does not redraw the tags; notifyDataChanged makes
-                // the cleared selection visible.
+                // the cleared selection visible, once the tags have loaded.
                 layout.selectedList.clear()
-                layout.adapter.notifyDataChanged()
+                layout.adapter?.notifyDataChanged()
                 chooseId = 0
                 requireView().findViewById<EditText>(R.id.price_min).setText("")
                 requireView().findViewById<EditText>(R.id.price_max).setText("")
