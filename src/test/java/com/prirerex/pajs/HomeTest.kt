@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Order
 import server.OrderLine
+import server.ok
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,8 +85,16 @@ class HomeTest {
         val intro = App.next(main) as H5UrlActivity
         App.idleUntil { intro.webData().contains("本公司成立于2008年") }
         assertEquals("企业介绍", intro.mTopBar.title.toString())
+        val page = intro.findViewById<WebView>(R.id.webView) // a phone link in the page opens the dialer
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "tel:400-800-1234"))
+        assertEquals(Uri.parse("tel:400-800-1234"), shadowOf(intro).nextStartedActivity.data)
         home.requireView().findViewById<View>(R.id.jtjg).performClick()
         assertTrue((App.next(main) as H5UrlActivity).webData().contains("集团下设工程管理部"))
+    }
+
+    @Test
+    fun homeTakesABannerReplyWithoutItsList() {
+        App.withRoute("index/getBannerList", { own -> { c -> if (c.int("type") == 1) ok() else own(c) } }) { home() }
     }
 
     @Test

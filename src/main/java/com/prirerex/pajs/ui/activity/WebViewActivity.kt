@@ -46,9 +46,9 @@ abstract class WebViewActivity :
         settings.domStorageEnabled = true
         settings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.NARROW_COLUMNS
-        // Only one WebViewClient is kept. The client assigned below replaces this one, so mailto:
-        // and tel: links are not routed through this override.
-        webView!!.webViewClient = object : WebViewClient() {
+        // Only one WebViewClient is kept, so the client assigned below routes mailto: and tel:
+        // links through this one.
+        val linkClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 url: String
@@ -64,6 +64,8 @@ abstract class WebViewActivity :
         // The page title replaces the bar title only when the activity's own title is "wap" and
         // the page title is non-empty.
         webView!!.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String) = linkClient.shouldOverrideUrlLoading(view, url)
+
             override fun onPageFinished(
                 view: WebView,
                 url: String

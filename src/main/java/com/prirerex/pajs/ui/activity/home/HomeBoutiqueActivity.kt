@@ -53,8 +53,8 @@ class HomeBoutiqueActivity:
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page number moves forward before the request goes out. A failed request does
-                // not undo it, so the next load-more skips that page.
+                // The page number moves forward before the request goes out. A failed request
+                // steps it back.
                 CURRENT_PAGE++
                 initData()
             }
@@ -128,11 +128,13 @@ class HomeBoutiqueActivity:
 
             override fun onServiceError(response: BaseResponse<EngineeringListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 multipleStatusView?.showError()
             }

@@ -33,8 +33,7 @@ class HomeHonorActivity : BaseActivity() {
             CURRENT_PAGE = 1
             initData()
         }
-        // Load-more advances the page before the request. A failed request does not roll it back,
-        // so the next load-more skips that page.
+        // Load-more advances the page before the request. A failed request rolls it back.
         refreshLayout.setOnLoadMoreListener {
             ++CURRENT_PAGE
             initData()
@@ -97,11 +96,13 @@ class HomeHonorActivity : BaseActivity() {
 
             override fun onServiceError(response: BaseResponse<HonorListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 multipleStatusView?.showError()
             }

@@ -39,8 +39,7 @@ class NewsActivity : BaseActivity() {
             CURRENT_PAGE = 1
             initData()
         }
-        // The page is incremented before the request. On error it stays advanced, so a retry asks
-        // for the following page.
+        // The page is incremented before the request. On error it is stepped back.
         refreshLayout.setOnLoadMoreListener {
             ++CURRENT_PAGE
             initData()
@@ -118,11 +117,13 @@ class NewsActivity : BaseActivity() {
 
             override fun onServiceError(response: BaseResponse<NewsListEntity>) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 multipleStatusView?.showError()
             }
 
             override fun onNetError(e: Throwable) {
                 dismissLoading(refreshLayout)
+                if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle.handleException(e)
                 multipleStatusView?.showError()
             }

@@ -175,4 +175,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun start() {
 
     }
+
+    /**
+     * Cancels the countdown so its ticks stop touching the views of a destroyed activity.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer.cancel()
+    }
 }

@@ -156,8 +156,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             object : RetrofitObserver<BaseResponse<BannerListEntity>>(this@HomeFragment) {
                 override fun onSuccess(response: BaseResponse<BannerListEntity>) {
                     val bannerList: MutableList<String> = arrayListOf()
-                    // A null or empty list leaves bannerList empty, but the list!! below still
-                    // throws on null; an empty list builds an empty banner.
+                    // A null or empty list leaves bannerList empty and builds an empty banner.
                     if (response.data.list != null && response.data.list!!.isNotEmpty()) {
                         for (i in 0 until response.data.list!!.size) {
                             // Each image must be non-null, or the loop throws before the banner is
@@ -167,7 +166,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     }
                     // imgList and bannerList keep the same order, so a banner index picks both the
                     // image and its jump data.
-                    initBanner(response.data.list!!, bannerList)
+                    initBanner(response.data.list.orEmpty(), bannerList)
                 }
 
                 override fun onNetError(e: Throwable) {
