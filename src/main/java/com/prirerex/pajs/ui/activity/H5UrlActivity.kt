@@ -25,7 +25,7 @@ class H5UrlActivity : WebViewActivity() {
     private var title: String = ""
     private var content: String = ""
     private var url: String = ""
-    private var timeStr:Int = 0
+    private var time:Int = 0
     private var isCollection : Boolean = false
     private var rightButton: QMUIAlphaImageButton? = null
 
@@ -35,7 +35,7 @@ class H5UrlActivity : WebViewActivity() {
             title = it.getString("title", "")
             content = it.getString("content", "")
             url = it.getString("url", "")
-            timeStr = it.getInt("time", 0)
+            time = it.getInt("time", 0)
             mTopBar.setTitle(title)
             // The type extra picks the content source: 0 renders inline content, -1 loads the url,
             // 1 is the intro, and 2 to 5 fetch a detail by id.
@@ -43,10 +43,10 @@ class H5UrlActivity : WebViewActivity() {
                 0 -> {
                     // The name/time header is shown only when a positive time was passed;
                     // otherwise just the content is rendered.
-                    if (timeStr > 0) {
+                    if (time > 0) {
                         findViewById<LinearLayout>(R.id.top_lay).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.name).text = it.getString("name", "")
-                        findViewById<TextView>(R.id.time).text = AppUtils.timeStamp2Date(timeStr.toString(), "yyyy-MM-dd HH:mm")
+                        findViewById<TextView>(R.id.time).text = AppUtils.timeStamp2Date(time.toString(), "yyyy-MM-dd HH:mm")
                     }
                     showH5Info(content)
                 }

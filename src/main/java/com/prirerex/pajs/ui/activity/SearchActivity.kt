@@ -36,8 +36,8 @@ class SearchActivity : BaseActivity() {
     override fun initView() {
         mLayoutStatusView=multipleStatusView
         search_title.setOnEditorActionListener(object :TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?):Boolean {
-                if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?):Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Blank or whitespace-only input sends nothing and opens no list.
                     if(!StringUtils.isTrimEmpty(search_title.text.toString())){
                         addSearchRecord()

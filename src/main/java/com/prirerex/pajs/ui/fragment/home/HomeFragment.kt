@@ -121,8 +121,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     //获取用户信息
     private fun getUserInfo() {
-        val item = hashMapOf<String, Any>()
-        ApiServerResponse.getInstence().getUserInfo(item,
+        val map = hashMapOf<String, Any>()
+        ApiServerResponse.getInstence().getUserInfo(map,
             object : RetrofitObserver<BaseResponse<UserEntity.UserinfoBean>>(this@HomeFragment) {
                 override fun onSuccess(response: BaseResponse<UserEntity.UserinfoBean>) {
                     // right_msg is shown only when user_type is 2 and hidden for every other
@@ -150,9 +150,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun getBannerList() {
-        val item = hashMapOf<String, Any>()
-        item["type"] = 1
-        ApiServerResponse.getInstence().getBannerList(item,
+        val map = hashMapOf<String, Any>()
+        map["type"] = 1
+        ApiServerResponse.getInstence().getBannerList(map,
             object : RetrofitObserver<BaseResponse<BannerListEntity>>(this@HomeFragment) {
                 override fun onSuccess(response: BaseResponse<BannerListEntity>) {
                     val bannerList: MutableList<String> = arrayListOf()
@@ -182,8 +182,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun getIndexList() {
         // Only the index list shows the loading state; the banner request runs without it.
         showLoading()
-        val item = hashMapOf<String, Any>()
-        ApiServerResponse.getInstence().getIndexList(item, IndexListObserver(this, this))
+        val map = hashMapOf<String, Any>()
+        ApiServerResponse.getInstence().getIndexList(map, IndexListObserver(this, this))
     }
 
     private inner class BannerPagerHolder(itemView: View) : ViewHolder<String>(itemView) {
@@ -210,17 +210,16 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         card_banner.setPagerOptions(pagerOptions)
             .setPages(bannerList, object : ViewHolderCreator<ViewHolder<*>> {
                 override fun createViewHolder(): BannerPagerHolder {
-                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_image_banner, null)
-                    return BannerPagerHolder(inflate)
+                    return BannerPagerHolder(LayoutInflater.from(context).inflate(R.layout.item_image_banner, null))
                 }
             })
         card_banner.setOnItemClickListener(object : com.prirerex.pajs.widget.cardbanner.listener.OnItemClickListener {
-            // type is used as the index into imgList; currentPosition is ignored.
-            override fun onItemClick(currentPosition: Int, type: Int) {
+            // position is used as the index into imgList; location is ignored.
+            override fun onItemClick(location: Int, position: Int) {
                 BannerJump.startAct(
                     context!!,
-                    imgList[type].jump_type,
-                    imgList[type].jump_value
+                    imgList[position].jump_type,
+                    imgList[position].jump_value
                 )
             }
         })
