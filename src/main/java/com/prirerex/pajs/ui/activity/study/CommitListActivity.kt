@@ -1,6 +1,5 @@
 package com.prirerex.pajs.ui.activity.study
 
-import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.KeyboardUtils
 import com.prirerex.pajs.R
@@ -54,7 +53,6 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
     }
 
     override fun initView() {
-        val intent: Intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // Without an "id" extra, articleId stays 0 and every request is sent for article 0.
@@ -187,7 +185,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
      */
     private fun addComment(content: String) {
 
-        val mapParams = getCommonMap(baseContext) as MutableMap<String, Any>
+        val mapParams = getCommonMap(baseContext)
         mapParams["artcile_id"] = articleId // 综合资讯文章ID
         mapParams["comm_cont"] = content // 评论内容
         mapParams["parent_id"] = parentId// 父级ID
@@ -236,7 +234,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
      */
     private fun delComment(id: Int) {
 
-        val mapParams = getCommonMap(baseContext) as MutableMap<String, Any>
+        val mapParams = getCommonMap(baseContext)
         mapParams["id"] = id // 评论ID
 
         // 删除评论
@@ -266,7 +264,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
      */
     private fun setComm(id: Int) {
 
-        val mapParams = getCommonMap(baseContext) as MutableMap<String, Any>
+        val mapParams = getCommonMap(baseContext)
         mapParams["id"] = id // 评论ID
 
         // 点赞评论
@@ -303,7 +301,7 @@ class CommitListActivity : BaseActivity(), EditCommentDialog.OnButtonListener {
     override fun initData() {
         showLoading()
 
-        val mapParams = getCommonMap(baseContext) as MutableMap<String, Any>
+        val mapParams = getCommonMap(baseContext)
         mapParams["artcile_id"] = articleId
         mapParams["page"] = CURRENT_PAGE
 

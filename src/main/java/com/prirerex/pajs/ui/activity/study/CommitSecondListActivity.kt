@@ -37,7 +37,7 @@ class CommitSecondListActivity : BaseActivity(), EditCommentDialog.OnButtonListe
 
     private var artcileId = 0
     private var firstCommId = 0
-    private var id_2 = 0
+    private var topCommentId = 0
     private var isResume = false
 
     private var parentId = 0
@@ -51,12 +51,11 @@ class CommitSecondListActivity : BaseActivity(), EditCommentDialog.OnButtonListe
     }
 
     override fun initView() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // If a key is missing, getInt gives 0, and 0 is what gets sent to the server.
             artcileId = bundle.getInt("artcile_id")
-            id_2 = bundle.getInt("id")
+            topCommentId = bundle.getInt("id")
         }
 
         mTopBar.setTitle("评论")
@@ -114,7 +113,7 @@ class CommitSecondListActivity : BaseActivity(), EditCommentDialog.OnButtonListe
         showLoading()
         val params = getCommonMap(baseContext)
         params["artcile_id"] = artcileId
-        params["id"] = id_2
+        params["id"] = topCommentId
         params["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getCommonNextList(params, object : RetrofitObserver<BaseResponse<CommonNextListEntity>>(this) {
 

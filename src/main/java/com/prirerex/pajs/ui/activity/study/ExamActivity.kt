@@ -65,16 +65,16 @@ class ExamActivity :BaseActivity() {
                     rightButton!!.text = "$position/$examNum"
                 }
                 R.id.tv_next -> {
-                    var isAllSelection = false
-                    // At least one chosen option counts as answered; the name notwithstanding,
-                    // this does not require every option to be chosen.
+                    var answered = false
+                    // At least one chosen option counts as answered; this does not require every
+                    // option to be chosen.
                     for (i in 0 until model.topic!!.json!!.size) {
                         if (model.topic!!.json!![i].choose) {
-                            isAllSelection = true
+                            answered = true
                             break
                         }
                     }
-                    if (isAllSelection) {
+                    if (answered) {
                         // Passes the one-based number of the current question; with 10 questions,
                         // index 9 becomes 10, which equals examNum and finishes the task.
                         addAnswer(model,position+1)
@@ -99,7 +99,6 @@ class ExamActivity :BaseActivity() {
         ApiServerResponse.getInstence().getTestPaperList(hashMap,object : RetrofitObserver<BaseResponse<TestPaperListEntity>>(this){
             override fun onSuccess(response: BaseResponse<TestPaperListEntity>) {
                 dismissLoading(null)
-                val adapter = mAdapter
                 // A null list throws here, and an empty one shows the empty state and leaves
                 // examNum at 0.
                 if(response.data.list!!.isNotEmpty()){
@@ -110,7 +109,7 @@ class ExamActivity :BaseActivity() {
                     // and baseList stay the same instance.
                     baseList.clear()
                     baseList.addAll(response.data.list!!)
-                    adapter.setList(baseList)
+                    mAdapter.setList(baseList)
                 }else{
                     findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
                 }

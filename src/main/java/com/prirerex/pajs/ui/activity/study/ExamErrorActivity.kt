@@ -65,8 +65,7 @@ class ExamErrorActivity : BaseActivity() {
                     if (position + 1 < examNum) {
                         // Item after this one is index position+1, shown one-based as position+2:
                         // from index 0 the counter reads "2/N".
-                        val p = position + 2
-                        rightButton!!.text = "$p/$examNum"
+                        rightButton!!.text = "${position + 2}/$examNum"
                         findViewById<RecyclerView>(R.id.recycler).scrollToPosition(position + 1)
                     } else {
                         finish()
@@ -84,7 +83,7 @@ class ExamErrorActivity : BaseActivity() {
 
     override fun initData() {
         showLoading()
-        val params: MutableMap<String, Any> = getCommonMap(baseContext) as MutableMap<String, Any>
+        val params: MutableMap<String, Any> = getCommonMap(baseContext)
         params["test_bank_id"] = testBankId
         ApiServerResponse.getInstence().getErrorTask(params, object : RetrofitObserver<BaseResponse<TestPaperListEntity>>(this)
         {

@@ -72,7 +72,7 @@ class StudyQuesActivity : BaseActivity() {
 
     override fun initData() {
         showLoading()
-        val params:MutableMap<String,Any> = getCommonMap(baseContext) as MutableMap<String,Any>
+        val params:MutableMap<String,Any> = getCommonMap(baseContext)
         params["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getAnswerList(params, object : RetrofitObserver<BaseResponse<AnswerListEntity>>(this) {
 

@@ -79,9 +79,7 @@ class StudyQuesDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun addComment(content: String) {
-        // The cast lets the shared parameters be extended with request-specific keys before
-        // sending.
-        val map = getCommonMap(baseContext) as MutableMap<String, Any>
+        val map = getCommonMap(baseContext)
         // The key is spelled "artcile_id" and is sent as it stands.
         map["artcile_id"] = articleId
         map["comm_cont"] = content
@@ -111,7 +109,7 @@ class StudyQuesDetailsActivity : BaseActivity(), View.OnClickListener,
 
     override fun initData() {
         showLoading()
-        val map = getCommonMap(baseContext) as MutableMap<String, Any>
+        val map = getCommonMap(baseContext)
         map["id"] = articleId
         ApiServerResponse.getInstence()
             .getAnswerInfo(map, object : RetrofitObserver<BaseResponse<AnswerInfoEntity>>(this) {
@@ -167,7 +165,7 @@ class StudyQuesDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun setAnswerLike() {
-        val map = getCommonMap(baseContext) as MutableMap<String, Any>
+        val map = getCommonMap(baseContext)
         // Uses the id from the last loaded record, not articleId; before the first load succeeds
         // this is the default InfoBean's id.
         map["id"] = answerInfo.id

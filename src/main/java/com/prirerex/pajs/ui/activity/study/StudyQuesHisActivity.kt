@@ -88,11 +88,9 @@ class StudyQuesHisActivity : BaseActivity() {
         map["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getAnswerList(map, object : RetrofitObserver<BaseResponse<AnswerListEntity>>(this) {
             override fun onSuccess(response: BaseResponse<AnswerListEntity>) {
-                val adapter = mAdapter
-                val responseData = response.data.data
                 // An empty first page shows the empty state, but an empty later page falls
                 // through, so the list stays and only the no-more-data check runs.
-                if (responseData!!.isEmpty() && CURRENT_PAGE <= 1) {
+                if (response.data.data!!.isEmpty() && CURRENT_PAGE <= 1) {
                     multipleStatusView?.showEmpty()
                 } else {
                     multipleStatusView?.showContent()
@@ -105,7 +103,7 @@ class StudyQuesHisActivity : BaseActivity() {
                     //加载更多 必须要设置为 false
                     if (CURRENT_PAGE == 1) baseList.clear()
                     baseList.addAll(response.data.data!!)
-                    adapter.setList(baseList)
+                    mAdapter.setList(baseList)
                 }
 
                 dismissLoading(refreshLayout)
@@ -128,9 +126,9 @@ class StudyQuesHisActivity : BaseActivity() {
         })
     }
 
-    private fun delAnswer(i: Int) {
+    private fun delAnswer(id: Int) {
         val map = baseContext.getCommonMap()
-        map["id"] = i
+        map["id"] = id
         ApiServerResponse.getInstence().delAnswer(map, object : RetrofitObserver<BaseResponse<Any>>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 showToast(this@StudyQuesHisActivity, "删除问答成功")

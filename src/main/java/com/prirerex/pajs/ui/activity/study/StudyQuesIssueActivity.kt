@@ -83,22 +83,22 @@ class StudyQuesIssueActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadSystemImg(pathResult: ArrayList<String>?) {
-        var index = 0
+        var imageCount = 0
         // The grid is rebuilt from scratch on every call; without clearing it, earlier rows and
         // the add tile would be duplicated.
         if (img_flexbox.childCount > 0) {
             img_flexbox.removeAllViews()
         }
-        index += if (pathResult != null) {
-            for ((index1, v) in pathResult.withIndex()) {
+        imageCount += if (pathResult != null) {
+            for ((position, path) in pathResult.withIndex()) {
                 val view = LayoutInflater.from(this@StudyQuesIssueActivity).inflate(R.layout.common_choose_img_item_2, null)
                 val image: ImageView = view.findViewById(R.id.img)
                 val delete: ImageView = view.findViewById(R.id.del)
-                Glide.with(this).load(v).into(image)
+                Glide.with(this).load(path).into(image)
                 delete.setOnClickListener {
-                    // index1 is fixed when the view is built, so the whole grid is rebuilt after
+                    // position is fixed when the view is built, so the whole grid is rebuilt after
                     // each removal to keep the remaining positions in step with the list.
-                    pathResult.removeAt(index1)
+                    pathResult.removeAt(position)
                     loadSystemImg(pathResult)
                 }
                 img_flexbox.addView(view)
@@ -110,7 +110,7 @@ class StudyQuesIssueActivity : BaseActivity(), View.OnClickListener {
         val add = LayoutInflater.from(this@StudyQuesIssueActivity).inflate(R.layout.common_choose_img_add, null)
         // The add tile is only shown while fewer than six images are picked, so the grid holds at
         // most six.
-        if (index != 6) {
+        if (imageCount != 6) {
             val addImg = add.findViewById<RelativeLayout>(R.id.choose_img)
             img_flexbox.addView(add)
             addImg.setOnClickListener {
@@ -206,7 +206,6 @@ class StudyQuesIssueActivity : BaseActivity(), View.OnClickListener {
             }
 
         }
-        Constants.RESULT_CODE_1
     }
 
     override fun onDestroy() {

@@ -17,11 +17,11 @@ class CommitAdapterSafeClickListener(private val lastClick: Ref.LongRef, private
 
     override fun onClick(v: View?) {
         //解决按钮重复点击
-        val lastClick2 = System.currentTimeMillis() - lastClick.element
+        val elapsed = System.currentTimeMillis() - lastClick.element
         // The timestamp is refreshed even when the click is ignored. Taps at 0, 1000 and 2000 ms
         // therefore open the list only once, because each gap is under 1500 ms.
         lastClick.element = System.currentTimeMillis()
-        if (lastClick2 < 1500) {
+        if (elapsed < 1500) {
             return
         }
 

@@ -22,13 +22,13 @@ class StudyAnswerSAdapter(data: List<LearnListEntity.ListBean.TestBankListBean>?
 
         // Views are recycled, so avatars added by an earlier bind must be cleared before adding
         // this item's, or heads from other rows pile up.
-        val question_head_list = helper!!.getView<WarpLinearLayout>(R.id.question_head_list)
-        if(question_head_list!!.childCount>0){
-            question_head_list!!.removeAllViews()
+        val question_head_list = helper.getView<WarpLinearLayout>(R.id.question_head_list)
+        if(question_head_list.childCount>0){
+            question_head_list.removeAllViews()
         }
         val userList=item.userList
         if(userList!=null&&userList.isNotEmpty()){
-            for (i in 0 until userList!!.size){
+            for (i in 0 until userList.size){
                 // Inflating with a null parent drops the layout params declared in
                 // common_user_head; the container falls back to its own default sizing.
                 var view = LayoutInflater.from(context).inflate(R.layout.common_user_head,null)
@@ -36,7 +36,7 @@ class StudyAnswerSAdapter(data: List<LearnListEntity.ListBean.TestBankListBean>?
                 // The default head image is used as the placeholder when an avatar is missing or
                 // still loading.
                 GlideUtils.showImageView(context,R.mipmap.ic_default_head,userList[i].avatar,mImg)
-                question_head_list!!.addView(view)
+                question_head_list.addView(view)
             }
         }
     }

@@ -2,7 +2,6 @@ package com.prirerex.pajs.ui.adapter.study
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prirerex.pajs.R
@@ -21,7 +20,6 @@ class StudyQuesHisAdapter(data: MutableList<AnswerListEntity.DataBean>?)
             .setText(R.id.tv_pl,item.discuss.toString())//评论数
             .setText(R.id.tv_zan,item.like_num.toString())//点赞数
 
-        var tv_zan=helper.getView<TextView>(R.id.tv_zan)
         // The delete icon is always shown in this history list, while other lists sharing
         // item_study_ques_his leave its default visibility.
         helper.getView<ImageView>(R.id.del_iv).visibility=View.VISIBLE

@@ -1,6 +1,5 @@
 package com.prirerex.pajs.ui.adapter.study
 
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prirerex.pajs.R
@@ -21,7 +20,6 @@ class StudyQuesListAdapter(data: MutableList<AnswerListEntity.DataBean>?)
             .setText(R.id.tv_pl,item.discuss.toString())//评论数
             .setText(R.id.tv_zan,item.like_num.toString())//点赞数
 
-        var tv_zan=helper.getView<TextView>(R.id.tv_zan)
 
     }
 

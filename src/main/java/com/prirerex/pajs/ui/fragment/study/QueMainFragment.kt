@@ -81,11 +81,11 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
         //设置item子布局点击
         mAdapter.setOnItemClickListener { adapter, view, position ->
             isResume = true
-            val mainList = adapter.getItem(position) as TestBankListEntity.DataBean
+            val bank = adapter.getItem(position) as TestBankListEntity.DataBean
 
             val bundle = Bundle()
 
-            bundle.putInt("id", mainList.id)
+            bundle.putInt("id", bank.id)
             startActivity(Intent(context, ExamActivity::class.java).putExtras(bundle))
         }
     }
@@ -99,7 +99,6 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
         ApiServerResponse.getInstence()
                 .getTestBankList(map, object : RetrofitObserver<BaseResponse<TestBankListEntity>>(this) {
                     override fun onSuccess(response: BaseResponse<TestBankListEntity>) {
-                        val adapter = mAdapter
                         // Empty view only for an empty first page; an empty later page keeps the
                         // content and just ends loading.
                         if (response.data.data!!.isEmpty() && CURRENT_PAGE <= 1) {
@@ -115,7 +114,7 @@ class QueMainFragment : BaseFragment(), View.OnClickListener {
                             // Page 1 replaces the list; later pages append to it.
                             if (CURRENT_PAGE == 1) baseList.clear() //为1的时候清空数据
                             baseList.addAll(response.data.data!!)
-                            adapter.setList(baseList)
+                            mAdapter.setList(baseList)
                         }
                         dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
                     }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.vlayout.DelegateAdapter
-import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.blankj.utilcode.util.ConvertUtils
@@ -211,8 +210,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyBanner() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
 
         // bannerPager is still null at this point, so the banner adapter receives no pager from
         // this fragment.
@@ -220,8 +218,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyWorld() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         // Every section after the banner is inset 15dp on the left, right and top. Only the act
         // section, the last one, also gets a 15dp bottom margin to close off the list.
         layoutHelper.marginTop = ConvertUtils.dp2px(15f)
@@ -232,8 +229,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyAnswer() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         layoutHelper.marginTop = ConvertUtils.dp2px(15f)
         layoutHelper.marginLeft = ConvertUtils.dp2px(15f)
         layoutHelper.marginRight = ConvertUtils.dp2px(15f)
@@ -243,8 +239,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyQues() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         layoutHelper.marginTop = ConvertUtils.dp2px(15f)
         layoutHelper.marginLeft = ConvertUtils.dp2px(15f)
         layoutHelper.marginRight = ConvertUtils.dp2px(15f)
@@ -254,8 +249,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyStaff() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         layoutHelper.marginTop = ConvertUtils.dp2px(15f)
         layoutHelper.marginLeft = ConvertUtils.dp2px(15f)
         layoutHelper.marginRight = ConvertUtils.dp2px(15f)
@@ -265,8 +259,7 @@ class StudyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initStudyAct() {
-        val layoutHelper: LayoutHelper
-        layoutHelper = LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         layoutHelper.marginTop = ConvertUtils.dp2px(15f)
         layoutHelper.marginLeft = ConvertUtils.dp2px(15f)
         layoutHelper.marginRight = ConvertUtils.dp2px(15f)
