@@ -53,16 +53,16 @@ class AddressDetailsActivity : BaseActivity(), View.OnClickListener {
                 val params = HashMap<String, Any>()
                 params["name"] = name.text.toString()
                 params["phone"] = phone.text.toString()
-                params["province"] = leftName
-                params["city"] = rightName
-                params["area"] = secondName
+                params["province"] = selProvince
+                params["city"] = selCity
+                params["area"] = selArea
                 params["address"] = address.text.toString()
                 // The switch state is sent as 1 or 0 in "is_default", the same encoding
                 // getAddressInfo reads back.
                 params["is_default"] = if (isPushOn) 1 else 0
-                params["province_id"] = leftId
-                params["city_id"] = rightId
-                params["area_id"] = secondId
+                params["province_id"] = selProvinceId
+                params["city_id"] = selCityId
+                params["area_id"] = selAreaId
                 // addressId stays 0 when the intent carries no "address_id" extra, so 0 is the
                 // marker for a new address.
                 if (addressId == 0) {
@@ -77,14 +77,14 @@ class AddressDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.del_address).setOnClickListener(this)
     }
 
-    // The left, right and second fields hold the province, city and area, filled either from the
+    // The sel* fields hold the province, city and area, filled either from the
     // loaded address or from the picker, and sent as province, city and area on save.
-    private var leftId: Int = 0
-    private var rightId: Int = 0
-    private var secondId: Int = 0
-    private var leftName: String = ""
-    private var rightName: String = ""
-    private var secondName: String = ""
+    private var selProvinceId: Int = 0
+    private var selCityId: Int = 0
+    private var selAreaId: Int = 0
+    private var selProvince: String = ""
+    private var selCity: String = ""
+    private var selArea: String = ""
 
     // Checks the fields in screen order and toasts only the first empty one. A value made only of
     // whitespace counts as empty.
@@ -171,17 +171,17 @@ class AddressDetailsActivity : BaseActivity(), View.OnClickListener {
                 item = response.data
                 name.setText(item.name)
                 phone.setText(item.phone)
-                leftId = item.province_id
+                selProvinceId = item.province_id
                 // The three names use !!, so a response with a null province, city or area throws
                 // here instead of leaving an empty name.
-                leftName = item.province!!
-                rightId = item.city_id
-                rightName = item.city!!
-                secondId = item.area_id
-                secondName = item.area!!
+                selProvince = item.province!!
+                selCityId = item.city_id
+                selCity = item.city!!
+                selAreaId = item.area_id
+                selArea = item.area!!
                 // The label joins the three names with single spaces in the same way the picker
                 // does, e.g. province "A", city "B", area "C" gives "A B C".
-                city_tv.text = "$leftName $rightName $secondName"
+                city_tv.text = "$selProvince $selCity $selArea"
                 address.setText(item.address)
                 // The server marks the default address with 1; any other value shows the switch as
                 // off.
@@ -275,12 +275,12 @@ class AddressDetailsActivity : BaseActivity(), View.OnClickListener {
         apvAddress.setOnAddressPickerSure(object : PickerAddressView.OnAddressPickerSureListener {
             // The picker names use !!, so a null name throws before any field is set.
             override fun onSureClick(province: String?, city: String?, district: String?, provinceCode: Int, cityCode: Int, districtCode: Int) {
-                leftName = province!!
-                leftId = provinceCode
-                rightName = city!!
-                rightId = cityCode
-                secondName = district!!
-                secondId = districtCode
+                selProvince = province!!
+                selProvinceId = provinceCode
+                selCity = city!!
+                selCityId = cityCode
+                selArea = district!!
+                selAreaId = districtCode
                 city_tv.text = "$province $city $district"
                 mPopWindow.dismiss()
             }

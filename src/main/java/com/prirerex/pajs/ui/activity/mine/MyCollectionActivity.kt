@@ -59,14 +59,12 @@ class MyCollectionActivity : BaseActivity(),
                         baseList[0].edit = true
                         isEdit = true
                         rightBt!!.text = "完成"
-                        val btmLay = this@MyCollectionActivity.findViewById<LinearLayout>(R.id.btm_lay)
-                        btmLay.visibility = View.VISIBLE
+                        this@MyCollectionActivity.findViewById<LinearLayout>(R.id.btm_lay).visibility = View.VISIBLE
                     }else{
                         baseList[0].edit = false
                         isEdit = false
                         rightBt!!.text = "编辑"
-                        val btmLay = this@MyCollectionActivity.findViewById<LinearLayout>(R.id.btm_lay)
-                        btmLay.visibility = View.GONE
+                        this@MyCollectionActivity.findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
                     }
                     mAdapter.notifyDataSetChanged()
                 }
@@ -157,8 +155,7 @@ class MyCollectionActivity : BaseActivity(),
                     }
                     // An empty string here means nothing was chosen, so no delete request is sent.
                     if (""!=selIds){
-                        val substring = selIds.substring(1)
-                        delCollection(substring.toString())
+                        delCollection(selIds.substring(1))
                     }
                 }
             }
@@ -170,15 +167,15 @@ class MyCollectionActivity : BaseActivity(),
         val map =  HashMap<String, Any>()
         map["goods_ids"] = ids
         ApiServerResponse.getInstence().delCollect( map,object : RetrofitObserver<BaseResponse<Any>>(this) {
-            override fun onSuccess(it: BaseResponse<Any>) {
+            override fun onSuccess(response: BaseResponse<Any>) {
                 showToast(this@MyCollectionActivity,"取消收藏成功")
                 // The flag survives the reload that start() triggers, so the page-1 response can
                 // leave edit mode and hide the bottom bar.
                 isDel = true;
                 start()
             }
-            override fun onServiceError(it: BaseResponse<Any>) {
-                showToast(this@MyCollectionActivity,it.msg)
+            override fun onServiceError(response: BaseResponse<Any>) {
+                showToast(this@MyCollectionActivity,response.msg)
             }
             override fun onNetError(e: Throwable) {
                 ExceptionHandle. handleException(e)
@@ -191,18 +188,16 @@ class MyCollectionActivity : BaseActivity(),
         val map =  HashMap<String, Any>()
         map["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getCollectList( map,object : RetrofitObserver<BaseResponse<CollectListEntity>>(this) {
-            override fun onSuccess(it: BaseResponse<CollectListEntity>) {
+            override fun onSuccess(response: BaseResponse<CollectListEntity>) {
                 dismissLoading(findViewById(R.id.refreshLayout))
                 val adapter = mAdapter
                 // A null or empty page on page 1 shows the empty view, empties the list and
                 // leaves edit mode before it returns; on a later page it falls through and the
                 // list is left unchanged.
-                val data = it.data.data
+                val data = response.data.data
                 if (null == data || data!!.isEmpty()) {
                     if (CURRENT_PAGE <= 1) {
-                        val multipleStatusView =
-                            findViewById<MultipleStatusView>(R.id.multipleStatusView)
-                        multipleStatusView?.showEmpty()
+                        findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
                         baseList!!.clear()
                         adapter.setList(baseList)
                         isDel = false
@@ -213,12 +208,11 @@ class MyCollectionActivity : BaseActivity(),
                         return
                     }
                 }
-                val multipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
-                multipleStatusView?.showContent()
+                findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
 
                 // Once the current page reaches last_page, load-more is closed; otherwise the
                 // no-more flag is cleared so pull-up works again after a refresh.
-                if (CURRENT_PAGE >= it.data.last_page) {
+                if (CURRENT_PAGE >= response.data.last_page) {
                     (findViewById<SmartRefreshLayout>(R.id.refreshLayout)).finishLoadMoreWithNoMoreData()
                 } else {
                     (findViewById<SmartRefreshLayout>(R.id.refreshLayout)).setNoMoreData(false)
@@ -234,8 +228,7 @@ class MyCollectionActivity : BaseActivity(),
                     isDel = false
                     isEdit = false
                     rightBt!!.text = "编辑"
-                    val btmLay = findViewById<LinearLayout>(R.id.btm_lay)
-                    btmLay.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.btm_lay).visibility = View.GONE
                 }
 
                 baseList!!.addAll(data.orEmpty())
@@ -244,19 +237,17 @@ class MyCollectionActivity : BaseActivity(),
             }
             // A server error shows the error view even when a later page fails on top of loaded
             // content.
-            override fun onServiceError(it: BaseResponse<CollectListEntity>) {
+            override fun onServiceError(response: BaseResponse<CollectListEntity>) {
                 dismissLoading(findViewById(R.id.refreshLayout))
                 if (CURRENT_PAGE > 1) CURRENT_PAGE--
-                val multipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
-                multipleStatusView?.showError()
+                findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
 
             }
             override fun onNetError(e: Throwable) {
                 dismissLoading(findViewById(R.id.refreshLayout))
                 if (CURRENT_PAGE > 1) CURRENT_PAGE--
                 ExceptionHandle. handleException(e)
-                val multipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
-                multipleStatusView?.showError()
+                findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
             }
         })
     }

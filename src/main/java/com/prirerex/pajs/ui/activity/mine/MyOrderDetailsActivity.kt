@@ -25,6 +25,7 @@ import com.prirerex.pajs.showToast
 import com.prirerex.pajs.utils.AppUtils
 import com.prirerex.pajs.utils.glide.GlideUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.zj.singclick.SingleClick
@@ -51,9 +52,9 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
     private var orderInfo = OrderEntity.InfoBean()
 
     override fun initView() {
-        val intent = intent.extras
+        val extras = intent.extras
         // getInt returns 0 when the key is absent, so a missing id does not throw here.
-        intent?.let { orderId = intent.getInt("order_id") }
+        extras?.let { orderId = extras.getInt("order_id") }
 
         mTopBar.setTitle("订单详情")
         mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
@@ -337,7 +338,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
             .addAction(
                 0,
                 "是",
-                2
+                QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog, _ ->
                 dialog.dismiss()
                 // Throws if order_sn is null. Payment is keyed by order_sn, while cancel uses
@@ -356,7 +357,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
             .addAction(
                 0,
                 "是",
-                2
+                QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog, _ ->
                 dialog.dismiss()
                 cancelOrder(orderId)
@@ -373,7 +374,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
             .addAction(
                 0,
                 "是",
-                2
+                QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog, _ ->
                 dialog.dismiss()
                 completeOrder(orderInfo.id)

@@ -34,7 +34,7 @@ class MyPointActivity : BaseActivity() {
             // Falls back to "0" only when the key is absent; without extras the label keeps its
             // layout text.
             point = bundle.getString("point", "0")
-            findViewById<TextView>(R.id.jifen).text = point.toString()
+            findViewById<TextView>(R.id.jifen).text = point
         }
 
         mTopBar.setTitle("积分")

@@ -89,8 +89,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // The default head image is used when the avatar is absent or fails to load.
                 GlideUtils.showImageView(getBaseContext(), R.mipmap.ic_default_head, userInfo.avatar, findViewById<QMUIRadiusImageView>(R.id.user_img))
                 findViewById<TextView>(R.id.nick_name).setText(userInfo.nickname)
-                val textView = findViewById<TextView>(R.id.phone)
-                textView.setText(userInfo.mobile)
+                findViewById<TextView>(R.id.phone).setText(userInfo.mobile)
             }
 
             override fun onServiceError(response: BaseResponse<UserinfoBean>) {
@@ -108,10 +107,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      * to show it. Every branch dismisses the loading shown by updateHeadImg.
      */
     private fun profile(portrait: String) {
-        val map: MutableMap<String, Any> = getCommonMap(getBaseContext()) as MutableMap<String, Any>
+        val map: MutableMap<String, Any> = getCommonMap(getBaseContext())
         map.put("avatar", portrait)
         ApiServerResponse.getInstence().profile(map, object : RetrofitObserver<BaseResponse<Any>>(this) {
-            override fun onSuccess(o: BaseResponse<Any>) {
+            override fun onSuccess(response: BaseResponse<Any>) {
                 showToast(this@UserInfoActivity, "修改成功")
                 getUserInfo()
                 dismissLoading(null)
@@ -133,31 +132,31 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.cancellation_lay -> {
-                var br = CancellationDialog(this)
-                br.show()
-                windowSet(this, br)
+                var dialog = CancellationDialog(this)
+                dialog.show()
+                windowSet(this, dialog)
             }
 
             R.id.logout_lay -> {
-                var rs = LogOutDialog(this@UserInfoActivity)
-                rs.show()
+                var dialog = LogOutDialog(this@UserInfoActivity)
+                dialog.show()
             }
 
             R.id.nick_name_lay -> {
                 isResume = true
-                val bogusTransmit: Bundle = Bundle()
-                bogusTransmit.putString("name", userInfo.nickname)
+                val bundle: Bundle = Bundle()
+                bundle.putString("name", userInfo.nickname)
                 startActivity(Intent(this, UserNickNameActivity::class.java)
-                    .putExtras(bogusTransmit)
+                    .putExtras(bundle)
                 )
             }
 
             R.id.phone_lay -> {
                 isResume = true
-                val bockTransmit: Bundle = Bundle()
-                bockTransmit.putString("mobile", userInfo.mobile)
+                val bundle: Bundle = Bundle()
+                bundle.putString("mobile", userInfo.mobile)
                 startActivity(Intent(this, RepairPhoneActivity::class.java)
-                    .putExtras(bockTransmit))
+                    .putExtras(bundle))
             }
 
             // Select from the gallery whatever the grant result is. The flag is ignored, so denial
@@ -182,9 +181,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateHeadImg(paths: String) {
         showLoading()
-        val fileTake = File(paths)
-        val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), fileTake)
-        val file = MultipartBody.Part.createFormData("file", fileTake.name, requestBody)
+        val imageFile = File(paths)
+        val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), imageFile)
+        val file = MultipartBody.Part.createFormData("file", imageFile.name, requestBody)
         ApiServerResponse.getInstence().upload(file, object : RetrofitObserver<BaseResponse<CommonEntity>>(this) {
             override fun onSuccess(response: BaseResponse<CommonEntity>) {
                 // A null url throws here, and loading is not dismissed on that path.
@@ -242,7 +241,6 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 e.printStackTrace()
             }
         }
-        Constants.RESULT_CODE_1
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.prirerex.pajs.ui.activity.mine
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
@@ -26,7 +25,6 @@ class UserNickNameActivity : BaseActivity(), View.OnClickListener {
     private var id_2 = 0
     private var family = false
     override fun initView() {
-        var intent: Intent = intent
         var bundle: Bundle? = intent.getExtras()
         if (bundle != null) {
             // Falls back to "" when the key is missing, so the field is never set to null from a
@@ -65,7 +63,7 @@ class UserNickNameActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun editUserInfo() {
-        var map: MutableMap<String, Any> = getCommonMap(getBaseContext()) as MutableMap<String, Any>
+        var map: MutableMap<String, Any> = getCommonMap(getBaseContext())
         map.put("nickname", findViewById<BaseEditText>(R.id.nick).getText().toString())
         ApiServerResponse.getInstence()
             .profile(map, object : RetrofitObserver<BaseResponse<Any>>(this) {

@@ -23,13 +23,13 @@ class MyStudyActAdapter (data :List<ActivityCollectListEntity.DataBean>?) : Base
         holder.setText(R.id.title,item.member!!.title)
             .setText(R.id.tv_content,item.member!!.introduction)
         var checkbox = holder.getView<CheckBox>(R.id.checkbox)
-        var isRead = holder.getView<ImageView>(R.id.iv_status)
+        var readIcon = holder.getView<ImageView>(R.id.iv_status)
         // Only is_read equal to 1 gets the studied icon; every other value shows the unstudied
         // one.
         if(1 == item.is_read){
-            isRead.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_yixue));
+            readIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_yixue));
         }else{
-            isRead.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_weixue));
+            readIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_weixue));
 
         }
         // Edit mode is shared by every row and set only through setEditStatus; the checkbox state

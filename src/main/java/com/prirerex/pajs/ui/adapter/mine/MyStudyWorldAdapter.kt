@@ -22,12 +22,12 @@ class MyStudyWorldAdapter (data :List<LearnCollectListEntity.DataBean>?) : BaseQ
         holder.setText(R.id.title,item.member!!.title)
             .setText(R.id.tv_content,item.member!!.introduction)
         var checkbox = holder.getView<CheckBox>(R.id.checkbox)
-        var isRead = holder.getView<ImageView>(R.id.iv_status)
+        var readIcon = holder.getView<ImageView>(R.id.iv_status)
         // is_read equal to 1 shows the studied icon, any other value the unstudied icon.
         if(1 == item.is_read){
-            isRead.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_yixue));
+            readIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_yixue));
         }else{
-            isRead.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_weixue));
+            readIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_study_weixue));
 
         }
         if (edit) {

@@ -78,11 +78,11 @@ class OrderAdapter(data: List<OrderListEntity.DataBean>?) : BaseQuickAdapter<Ord
             val icon: ImageView = view.findViewById(R.id.product_icon)
             val name: TextView = view.findViewById(R.id.name)
             val money: TextView = view.findViewById(R.id.product_money)
-            val count1: TextView = view.findViewById(R.id.num)
+            val goodsNum: TextView = view.findViewById(R.id.num)
             GlideUtils.showImageView(context, R.mipmap.ic_placeholder_1_1, shopBean.images, icon)
             name.text = shopBean.goods_name
             money.text = shopBean.goods_price
-            count1.text = "x" + shopBean.goods_num
+            goodsNum.text = "x" + shopBean.goods_num
             product_lay.addView(view)
         }
     }
