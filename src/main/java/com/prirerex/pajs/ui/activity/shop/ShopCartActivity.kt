@@ -105,7 +105,7 @@ class ShopCartActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         showLoading()
-        val params = getCommonMap(baseContext) as MutableMap<String, Any>
+        val params = getCommonMap(baseContext)
         params["page"] = CURRENT_PAGE
         ApiServerResponse.getInstence().getShopCart(params, object : RetrofitObserver<BaseResponse<ShopCartEntity>>(this) {
             override fun onSuccess(response: BaseResponse<ShopCartEntity>) {

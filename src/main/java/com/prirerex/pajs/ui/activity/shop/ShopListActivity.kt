@@ -77,8 +77,8 @@ class ShopListActivity :BaseActivity(), View.OnClickListener{
         }
         // Returning false leaves the editor action unconsumed, so the default IME handling still
         // runs after the search.
-        search_title.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        search_title.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keywords = search_title.text.toString()
                 start()
             }

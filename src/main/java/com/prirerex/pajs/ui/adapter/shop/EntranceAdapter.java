@@ -49,13 +49,12 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
         // position within the whole list for this page
         int finalPos = pos + mIndex * mPageSize;
         holder.entranceNameTextView.setText(homeEntrances.get(finalPos).getName());
-        holder.entranceNameTextView2.setText(homeEntrances.get(finalPos).getKeywords());
+        holder.keywordsTextView.setText(homeEntrances.get(finalPos).getKeywords());
         GlideUtils.showImageView(mContext, R.mipmap.ic_placeholder_1_1, homeEntrances.get(finalPos).getImage(), holder.entranceIconImageView);
-        final int finalTempPos = finalPos;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryListEntity.ListBean listBean = homeEntrances.get(finalTempPos);
+                CategoryListEntity.ListBean listBean = homeEntrances.get(finalPos);
             }
         });
     }
@@ -76,13 +75,13 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
 
     class EntranceViewHolder extends RecyclerView.ViewHolder {
         private ImageView entranceIconImageView;
-        private TextView entranceNameTextView, entranceNameTextView2;
+        private TextView entranceNameTextView, keywordsTextView;
 
         public EntranceViewHolder(View view) {
             super(view);
             entranceIconImageView = (RoundedImageView) view.findViewById(R.id.image);
             entranceNameTextView = view.findViewById(R.id.ch_name);
-            entranceNameTextView2 = view.findViewById(R.id.es_name);
+            keywordsTextView = view.findViewById(R.id.es_name);
             // Each item's height is a quarter of the screen width. The LayoutParams are set here
             // because the view is inflated without a parent.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtil.getScreenWidth() / 4f));

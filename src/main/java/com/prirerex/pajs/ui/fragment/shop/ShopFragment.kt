@@ -192,7 +192,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             object : RetrofitObserver<BaseResponse<CategoryListEntity>>(this) {
                 override fun onSuccess(response: BaseResponse<CategoryListEntity>) {
                     if (response.data.list != null && response.data.list!!.isNotEmpty()) {
-                        initHeader(response.data.list!! as MutableList<CategoryListEntity.ListBean>)
+                        initHeader(response.data.list!!)
                     }
                 }
 
@@ -245,7 +245,6 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
             override fun onSuccess(response: BaseResponse<GoodsListEntity>) {
                 dismissLoading(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
 
-                val adapter = mAdapter
                 // An empty first page leaves the grid and its title as they were, while an empty
                 // later page still runs through here so that load-more is marked as finished.
                 if (response.data.data!!.isNotEmpty() || CURRENT_PAGE > 1) {
@@ -263,7 +262,7 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
                         baseList.clear()
                     }
                     baseList.addAll(response.data.data!!)
-                    adapter.setList(baseList)
+                    mAdapter.setList(baseList)
                 }
             }
 
@@ -305,16 +304,16 @@ class ShopFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initHeader(homeEntrances: MutableList<CategoryListEntity.ListBean>) {
-        val wmMain = ScreenUtil.getScreenWidth()
+        val screenWidth = ScreenUtil.getScreenWidth()
         // The entrance pager is about 0.42 of the screen width tall; on a 1080 px screen that is
         // 450 px. params2 is built but never applied.
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            (wmMain / 2.4f).toInt()
+            (screenWidth / 2.4f).toInt()
         )
         val params2 = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            (wmMain / 2.00f + 70).toInt()
+            (screenWidth / 2.00f + 70).toInt()
         )
         // This sets the pager height before any page is added.
         requireView().findViewById<ViewPager>(R.id.main_home_entrance_vp).layoutParams = params
